@@ -23,11 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WXUtil {
-  /**
-   * Logs in with a WeChat code. HGRiskControlSystemCenter.wxCallBack must be set before this runs,
-   * because both the success and failure paths call it.
-   */
-  public static void login(String wxCode) {
+  /** 登录请求的 code 与设备信息，ApiRequest 的登录与设备判断发送它 */
+  public static JSONObject deviceFields(String wxCode) {
     JSONObject jsonObject = new JSONObject();
     try {
       jsonObject.put("code", wxCode); // 微信登录后获取的code
@@ -79,6 +76,14 @@ public class WXUtil {
     } catch (JSONException e) {
       e.printStackTrace();
     }
+    return jsonObject;
+  }
+
+  /**
+   * Logs in with a WeChat code. HGRiskControlSystemCenter.wxCallBack must be set before this runs,
+   * because both the success and failure paths call it.
+   */
+  public static void login(String wxCode) {
     ApiRequest.wechatLogin(
         App.getContext(),
         wxCode,

@@ -646,7 +646,7 @@ public class AdManager {
                     removeViewFromRootView(activity, feedViews.get(adId));
                     feedViews.remove(adId);
                     // Must run before RemoveFeedAd, which drops the map entry this lookup needs.
-                    feedAdSet.get(adId).closeAd();
+                    if (feedAdSet.containsKey(adId)) feedAdSet.get(adId).closeAd();
                     RemoveFeedAd(adId);
                 }
             }

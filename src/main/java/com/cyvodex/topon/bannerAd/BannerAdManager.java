@@ -23,9 +23,9 @@ import com.anythink.core.api.AdError;
 import com.anythink.publish.banner.api.APBannerAd;
 import com.anythink.publish.banner.api.APBannerAdLoadListener;
 import com.anythink.publish.banner.api.APBannerEventListener;
-import com.anythink.publish.core.api.APAdManager;
-import com.anythink.publish.core.api.APExtraInfo;
-import com.anythink.publish.core.api.APSDK;
+import com.anythink.publish.core.apiex.APAdManager;
+import com.anythink.publish.core.apiex.APExtraInfo;
+import com.anythink.publish.core.apiex.APSDK;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyvodex.log.Logger;
+import com.anythink.banner.api.ATBannerListener;
+import com.anythink.banner.api.ATBannerView;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATAdSourceStatusListener;
 import com.anythink.core.api.AdError;
@@ -18,6 +20,8 @@ import com.anythink.nativead.api.ATNativeEventListener;
 import com.anythink.nativead.api.ATNativeNetworkListener;
 import com.anythink.nativead.api.ATNativePrepareExInfo;
 import com.anythink.nativead.api.NativeAd;
+import com.anythink.publish.banner.api.APBannerAd;
+import com.anythink.publish.banner.api.APBannerAdLoadListener;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoListener;
 import com.anythink.splashad.api.ATSplashAd;
@@ -47,6 +51,7 @@ public class APAdManager {
     private HashMap<String, ATSplashAd> mSplashAdSet = new HashMap<>();
     private HashMap<String, ATInterstitial> mInterstitialAdSet = new HashMap<>();
     private HashMap<String, ATNative> mNativeAdSet = new HashMap<>();
+    private HashMap<String, APAdSourceStatusListener> mSourceStatusListenerById = new HashMap<>();
     /**
      * Once InitSet fills it, this groups the four tables under string keys: "0" native, "1"
      * rewarded video, "3" interstitial, "4" splash.
@@ -96,6 +101,7 @@ public class APAdManager {
         }
 
         ATRewardVideoAd ad = new ATRewardVideoAd(context, placementId);
+        if (mSourceStatusListenerById.containsKey(placementId)) ad.setAdSourceStatusListener(mSourceStatusListenerById.get(placementId));
         ad.setAdListener(new ATRewardVideoListener() {
 
             @Override
@@ -161,6 +167,7 @@ public class APAdManager {
         }
 
         ATInterstitial interstitial = new ATInterstitial(context, placementId);
+        if (mSourceStatusListenerById.containsKey(placementId)) interstitial.setAdSourceStatusListener(mSourceStatusListenerById.get(placementId));
         interstitial.setAdListener(new ATInterstitialListener() {
 
             @Override
@@ -231,6 +238,7 @@ public class APAdManager {
             }
         });
 
+        if (mSourceStatusListenerById.containsKey(placementId)) atNative.setAdSourceStatusListener(mSourceStatusListenerById.get(placementId));
         // Every native placement gets the same local extras map, APSDK.nativeMap.
         atNative.setLocalExtra(APSDK.nativeMap);
         atNative.makeAdRequest();
@@ -342,6 +350,7 @@ public class APAdManager {
             }
         });
 
+        if (mSourceStatusListenerById.containsKey(placementId)) ad.setAdSourceStatusListener(mSourceStatusListenerById.get(placementId));
         ad.loadAd();
 
         mSplashAdSet.put(placementId, ad);
@@ -708,8 +717,44 @@ public class APAdManager {
             });
         }
     }
+    /**
+     * Kept for the placement and handed to its ad object when a load makes one.
+     */
     public void setAdSourceStatusListenerForPlacementId(String placementId, APAdSourceStatusListener apAdSourceStatusListener) {
+        mSourceStatusListenerById.put(placementId, apAdSourceStatusListener);
+    }
 
+    /**
+     * Loads a banner view for the placement. The banner is handed to the listener on success and
+     * is not kept here.
+     */
+    public void loadBanner(Context context, final String placementId, final APBannerAdLoadListener listener) {
+        final ATBannerView bannerView = new ATBannerView(context);
+        bannerView.setPlacementId(placementId);
+        bannerView.setBannerAdListener(new ATBannerListener() {
+            @Override
+            public void onBannerLoaded() {
+                listener.onAdLoadSuccess(placementId, new APBannerAd(placementId, bannerView), APExtraInfo.create());
+            }
+
+            @Override
+            public void onBannerFailed(AdError adError) {
+                listener.onAdLoadFail(placementId, adError);
+            }
+
+            @Override
+            public void onBannerClicked(ATAdInfo atAdInfo) {
+            }
+
+            @Override
+            public void onBannerShow(ATAdInfo atAdInfo) {
+            }
+
+            @Override
+            public void onBannerClose(ATAdInfo atAdInfo) {
+            }
+        });
+        bannerView.loadAd();
     }
 
     public APAdCacheInfo checkAdCachesForRewardVideo(String placementId) {

@@ -1,13 +1,14 @@
 package com.anythink.publish.core.apiex;
 
 import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.ATAdSourceStatusListener;
 import com.anythink.core.api.AdError;
 
 /**
  * Source-level status events that APAdManager forwards unchanged from the SDK for each ad it
  * holds.
  */
-public interface APAdSourceStatusListener {
+public interface APAdSourceStatusListener extends ATAdSourceStatusListener {
     void onAdSourceBiddingAttempt(ATAdInfo entity);
 
     void onAdSourceBiddingFilled(ATAdInfo entity);

@@ -3,13 +3,16 @@ package com.anythink.publish.core.apiex;
 import android.content.Context;
 
 import com.anythink.core.api.ATSDK;
+import com.anythink.publish.core.common.StrategyHandler;
+import com.anythink.publish.core.common.sdk.PublishSdkContext;
+import com.anythink.publish.core.strategy.StrategyManager;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Static entry point. Logging, init, custom map and version calls pass straight to ATSDK, while
- * local extras are kept in fields of this class.
+ * local extras are kept in fields of this class. Init also loads the app strategy (see StrategyManager).
  */
 public class APSDK {
     static Map<String, Object> rewardMap;
@@ -40,6 +43,8 @@ public class APSDK {
      */
     public static void init(Context application, String appId, String appKey) {
         ATSDK.init(application, appId, appKey);
+        PublishSdkContext.getInstance().setContext(application);
+        StrategyManager.getInstance(application).loadStrategy(false, appId, appKey, StrategyHandler.getInstance());
     }
 
     /**
@@ -49,6 +54,7 @@ public class APSDK {
      */
     public static void initCustomMap(Map<String, Object> customMap) {
         ATSDK.initCustomMap(customMap);
+        PublishSdkContext.getInstance().setCustomMap(customMap);
     }
 
     /**

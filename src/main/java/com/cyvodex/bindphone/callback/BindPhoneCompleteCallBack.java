@@ -1,0 +1,5 @@
+package com.cyvodex.bindphone.callback;
+
+/** 调用方只把它作为参数类型传入 */
+public interface BindPhoneCompleteCallBack {
+}

@@ -1,0 +1,5 @@
+package com.cyvodex.common;
+
+public interface ICommonResultListener {
+    void OnResult(boolean ok, Object res);
+}

@@ -1,0 +1,7 @@
+package com.cyvodex.event;
+
+public enum EEventType {
+    ComplaterequestPermissions,
+    ComplatePrivacyAgreement,
+    ComplateLogin
+}

@@ -1,0 +1,7 @@
+package com.cyvodex.fsm;
+
+public interface IState {
+    void enter(IState previous, Object param);
+
+    void exit();
+}

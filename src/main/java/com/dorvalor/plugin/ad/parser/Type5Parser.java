@@ -1,0 +1,15 @@
+package com.dorvalor.plugin.ad.parser;
+
+import com.dorvalor.plugin.ad.model.AdInfo2;
+import com.dorvalor.plugin.ad.model.CacheEntry;
+
+import org.json.JSONObject;
+
+/**
+ * Builds the AdInfo2 of ad source type 5 from its cached bid token.
+ */
+public class Type5Parser {
+    public static AdInfo2 parse(JSONObject adBidToken, CacheEntry entry, String appId, String netCfg) {
+        return new AdInfo2("5", adBidToken, entry, appId, netCfg);
+    }
+}
