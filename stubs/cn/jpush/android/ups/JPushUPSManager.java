@@ -17,14 +17,10 @@ public class JPushUPSManager {
 
     public static void registerToken(Context context, String appId, String appKey, String appSecret, UPSRegisterCallBack callBack) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        TokenResult result;
-        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(androidId)) {
-            result = new TokenResult(null, -1);
-        } else {
+        if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(androidId)) {
             String registrationId = UUID.nameUUIDFromBytes((appId + ":" + androidId).getBytes()).toString().replace("-", "").substring(0, 19);
             context.getSharedPreferences("jpush", Context.MODE_PRIVATE).edit().putString("registration_id", registrationId).apply();
-            result = new TokenResult(registrationId, 0);
         }
-        new Handler(Looper.getMainLooper()).post(() -> callBack.onResult(result));
+        new Handler(Looper.getMainLooper()).post(() -> callBack.onResult(new TokenResult()));
     }
 }

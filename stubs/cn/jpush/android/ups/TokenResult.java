@@ -1,15 +1,8 @@
 package cn.jpush.android.ups;
 
 /**
- * Stand-in for the JPush client (not served): the result of JPushUPSManager.registerToken, a token
- * and a return code (0 = registered).
+ * Stand-in for the JPush client (not served): the result of JPushUPSManager.registerToken. Its callers
+ * read nothing from it; the registration id comes from JPushInterface.getRegistrationID.
  */
 public class TokenResult {
-    final String token;
-    final int returnCode;
-
-    TokenResult(String token, int returnCode) {
-        this.token = token;
-        this.returnCode = returnCode;
-    }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.anythink.core.api.ATAdSourceStatusListener;
 import com.anythink.core.api.AdError;
 import com.anythink.core.common.base.AdLoadListener;
 import com.anythink.core.common.base.PlacementLoader;
@@ -25,6 +26,10 @@ public class ATBannerView extends FrameLayout {
 
     public void setPlacementId(String placementId) {
         loader = new PlacementLoader(placementId, "Banner");
+    }
+
+    public void setAdSourceStatusListener(ATAdSourceStatusListener listener) {
+        loader.setSourceStatusListener(listener);
     }
 
     public void setBannerAdListener(ATBannerListener listener) {

@@ -5,16 +5,14 @@ import android.util.Log;
 
 import com.anythink.core.common.base.AdSdkContext;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Stand-in for the TopOn mediation SDK's entry point (the ad service is not rebuilt): keeps the
- * app context for the stand-in ads, the debug switch and the custom map.
+ * app context for the stand-in ads and the debug switch.
  */
 public class ATSDK {
     static boolean networkLogDebug;
-    static final Map<String, Object> customMap = new HashMap<>();
 
     public static void setNetworkLogDebug(boolean debug) {
         networkLogDebug = debug;
@@ -27,10 +25,10 @@ public class ATSDK {
         }
     }
 
-    /** Merges the given entries into the SDK's custom map. */
+    /** The stand-in's ads carry no custom data: the map is only logged. */
     public static void initCustomMap(Map<String, Object> map) {
-        if (map != null) {
-            customMap.putAll(map);
+        if (networkLogDebug) {
+            Log.i("anythink", "initCustomMap " + map);
         }
     }
 

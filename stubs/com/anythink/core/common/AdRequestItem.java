@@ -6,10 +6,8 @@ import android.content.Context;
  * Stand-in: one request that CommonAdManager runs, and how it was started (renderType).
  */
 public class AdRequestItem {
-    protected final Context context;
     protected int renderType;
 
     public AdRequestItem(Context context) {
-        this.context = context;
     }
 }

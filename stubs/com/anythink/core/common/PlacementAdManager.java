@@ -1,18 +1,14 @@
 package com.anythink.core.common;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 /**
- * Stand-in: the SDK's table of ad managers by placement and format, and the placements that load
- * again by themselves.
+ * Stand-in: the SDK's table of ad managers by placement and format.
  */
 public class PlacementAdManager {
     private static final PlacementAdManager sInstance = new PlacementAdManager();
     private final Map<String, CommonAdManager> managers = new HashMap<>();
-    final Set<String> autoLoadPlacements = new HashSet<>();
 
     public static PlacementAdManager getInstance() {
         return sInstance;
@@ -26,7 +22,8 @@ public class PlacementAdManager {
         managers.put(placementId + "_" + format, manager);
     }
 
-    public synchronized boolean isAutoLoadPlacement(String placementId) {
-        return autoLoadPlacements.contains(placementId);
+    /** Nothing turns on the SDK's auto load, so no placement loads again by itself. */
+    public boolean isAutoLoadPlacement(String placementId) {
+        return false;
     }
 }

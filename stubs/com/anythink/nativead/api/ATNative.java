@@ -18,7 +18,6 @@ public class ATNative {
     private final String placementId;
     private final PlacementLoader loader;
     private final ATNativeNetworkListener listener;
-    private Map<String, Object> localExtra;
 
     public ATNative(Context context, String placementId, ATNativeNetworkListener listener) {
         this.placementId = placementId;
@@ -26,8 +25,8 @@ public class ATNative {
         this.listener = listener;
     }
 
+    /** The stand-in's ads are self-rendered at the container's size: no local extra applies. */
     public void setLocalExtra(Map<String, Object> localExtra) {
-        this.localExtra = localExtra;
     }
 
     public void setAdSourceStatusListener(ATAdSourceStatusListener listener) {

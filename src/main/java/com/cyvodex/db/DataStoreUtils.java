@@ -29,7 +29,7 @@ public class DataStoreUtils {
         return preferences.getString(key, "");
     }
 
-    // SharedPreferences 没有 double 类型, 按 long 位存储以保证不丢精度
+    // SharedPreferences 没有 double 类型, 按 long 位读取以保证不丢精度
     public double readValueBackDouble(String key) {
         return Double.longBitsToDouble(preferences.getLong(key, Double.doubleToRawLongBits(0d)));
     }
@@ -40,9 +40,5 @@ public class DataStoreUtils {
 
     public void writeValue(String key, String value) {
         preferences.edit().putString(key, value).apply();
-    }
-
-    public void writeValue(String key, double value) {
-        preferences.edit().putLong(key, Double.doubleToRawLongBits(value)).apply();
     }
 }

@@ -137,7 +137,7 @@ public class ApiRequest {
         try {
             body.put("messages", new JSONArray(jsonArrayText));
         } catch (JSONException e) {
-            callback.onError(e.getMessage());
+            new Handler(Looper.getMainLooper()).post(() -> callback.onError(e.getMessage()));
             return;
         }
         post(RiskControlAppInfo.report_url + "report", body, callback);

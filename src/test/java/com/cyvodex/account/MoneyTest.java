@@ -62,7 +62,7 @@ public class MoneyTest {
         String orderId = rec.next(0).getJSONObject("data").getString("order_id");
         assertEquals(orderId, RiskControlAppInfo.order_id);
         assertEquals("wechat", RiskControlAppInfo.wx_commercial_tenant);
-        await(() -> "2".equals(RiskControlAppInfo.amount_total));
+        await(() -> "2".equals(RiskControlAppInfo.amount_total) && backend.requestPaths().contains("sdk/report"));
 
         backend.settings.withdrawStatus = 402000;
         HGRiskControlSystemCenter.getInstance().alipayWithdrawal(activity, "{\"amount\":\"1\"}", rec);

@@ -2,16 +2,23 @@ package com.cyvodex.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.util.Log;
 
+import com.cyvodex.App;
+import com.cyvodex.HGRiskControlSystemCenter;
 import com.cyvodex.R;
-import com.cyvodex.db.DataStoreUtils;
+import com.cyvodex.bean.RiskControlAppInfo;
+import com.cyvodex.bean.SDKParams;
+import com.cyvodex.db.EDataStoreKey;
 import com.cyvodex.event.EEventType;
 import com.cyvodex.event.EventManager;
 import com.cyvodex.event.IEvent;
 import com.cyvodex.fsm.IState;
 import com.cyvodex.fsm.StateMachine;
+import com.cyvodex.log.Logger;
 import com.cyvodex.utils.ToastHelper;
 import com.cyvodex.utils.res.ResIdUtil;
 
@@ -19,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,17 +95,45 @@ public class CoreInfraTest {
     }
 
     @Test
-    public void doublesSurviveTheStoreExactlyAndAMissingOneReadsZero() {
-        Context context = RuntimeEnvironment.getApplication();
-        DataStoreUtils store = DataStoreUtils.getInstance();
-        store.writeValue("user_ecpm_test", 0.1 + 0.2);
-        store.writeValue("user_ecpm_big", 123456789.123456789);
-        // 重新打开同一个文件, 如同 App.init 在下次启动时那样
-        store.getPreferences(context, "appdatastore");
-        assertEquals(0.1 + 0.2, store.readValueBackDouble("user_ecpm_test"), 0);
-        assertEquals(123456789.123456789, store.readValueBackDouble("user_ecpm_big"), 0);
-        assertEquals(0, store.readValueBackDouble("never_written"), 0);
-        assertEquals(false, store.readValueBackBoolean("never_written"));
+    public void theEcpmIsMinusOneOnAFirstDayWithoutOneAndAStoredOneReadsBackExactly() {
+        HGRiskControlSystemCenter center = HGRiskControlSystemCenter.getInstance();
+        Boolean firstDay = RiskControlAppInfo.is_first_day;
+        try {
+            RiskControlAppInfo.is_first_day = true;
+            assertEquals(-1, center.getAdSceneIdEcpm(), 0);
+            RiskControlAppInfo.is_first_day = false;
+            assertEquals(0, center.getAdSceneIdEcpm(), 0);
+            // SharedPreferences 没有 double, 以 long 位存在 App.init 打开的文件里
+            RuntimeEnvironment.getApplication().getSharedPreferences("appdatastore", Context.MODE_PRIVATE).edit()
+                    .putLong(EDataStoreKey.user_ecpm_label.name(), Double.doubleToRawLongBits(0.1 + 0.2)).commit();
+            assertEquals(0.1 + 0.2, center.getAdSceneIdEcpm(), 0);
+        } finally {
+            RiskControlAppInfo.is_first_day = firstDay;
+        }
+    }
+
+    @Test
+    public void theLogSwitchDecidesWhetherLogsReachAndroidLog() throws Exception {
+        // 本测试的 App.init 按 gameParams 的 log=true 从 DEBUG 起打印
+        ShadowLog.clear();
+        Logger.d("session_id:abc", 3);
+        Logger.e(new IllegalStateException("boom"));
+        assertTrue(ShadowLog.getLogsForTag("Cyvodex").stream().anyMatch(l -> l.type == Log.DEBUG && l.msg.contains("session_id:abc")));
+        assertTrue(ShadowLog.getLogsForTag("Cyvodex").stream().anyMatch(l -> l.type == Log.ERROR && l.msg.contains("boom")));
+
+        // log=false: 只剩 App.init 添加的静默适配器
+        Field adapters = Logger.class.getDeclaredField("adapters");
+        adapters.setAccessible(true);
+        ((List<?>) adapters.get(null)).clear();
+        RiskControlAppInfo.sdkParams = App.getGson().fromJson("{\"config_list\":{\"log\":\"false\"}}", SDKParams.class);
+        try {
+            App.init(RuntimeEnvironment.getApplication());
+        } finally {
+            RiskControlAppInfo.sdkParams = null;
+        }
+        ShadowLog.clear();
+        Logger.e(new IllegalStateException("quiet"));
+        assertTrue(ShadowLog.getLogsForTag("Cyvodex").isEmpty());
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.cyvodex.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -184,7 +182,7 @@ public class ApiRequestTest {
     }
 
     @Test
-    public void withdrawalsReachTheCallbackShapes() throws Exception {
+    public void aWithdrawalIsReportedAndATransportErrorGivesTheNetworkErrorCode() throws Exception {
         login();
         HGRiskControlSystemCenter.getInstance().alipayWithdrawal(activity, new JSONObject().put("amount", "0.5"),
                 new AlipayWithdrawalCallBack() {
@@ -199,12 +197,8 @@ public class ApiRequestTest {
                     }
                 });
         await(() -> results.size() == 1);
-        String orderId = results.get(0).getJSONObject("data").getString("order_id");
-        assertEquals(orderId, RiskControlAppInfo.order_id);
-        // the success reports the withdrawal and refreshes the user's totals
-        await(() -> "1".equals(RiskControlAppInfo.withdraw_total));
-        assertEquals("0.5", RiskControlAppInfo.amount_total);
-        assertTrue(backend.requestPaths().contains("sdk/report"));
+        // the success reports the withdrawal; its order and totals are MoneyTest's, the busy service too
+        await(() -> backend.requestPaths().contains("sdk/report"));
 
         VchatWithdrawalCallBack wechat = new VchatWithdrawalCallBack() {
             @Override
@@ -217,17 +211,10 @@ public class ApiRequestTest {
                 results.add(jsonObject);
             }
         };
-        backend.settings.withdrawStatus = 402000;
-        VchatWithdrawalCenter.getInstance().withdrawal(activity, new JSONObject().put("amount", "1"), wechat);
-        await(() -> results.size() == 2);
-        assertEquals("402000", results.get(1).getString("status"));
-        assertEquals("", RiskControlAppInfo.order_id);
-        assertNotNull(ShadowDialog.getLatestDialog());
-
         backend.stop();
         VchatWithdrawalCenter.getInstance().withdrawal(activity, new JSONObject().put("amount", "1"), wechat);
-        await(() -> results.size() == 3);
-        assertEquals(410001, results.get(2).getInt("status"));
+        await(() -> results.size() == 2);
+        assertEquals(410001, results.get(1).getInt("status"));
     }
 
     @Test

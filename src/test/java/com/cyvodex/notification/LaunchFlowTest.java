@@ -27,6 +27,7 @@ import com.cyvodex.event.EEventType;
 import com.cyvodex.event.EventManager;
 import com.cyvodex.event.IEvent;
 import com.cyvodex.fsm.StateMachine;
+import com.cyvodex.sdkHelper.OaidHelper;
 import com.cyvodex.testing.TestBackend;
 import com.cyvodex.thinkingSdk.MessageBodyManager;
 import com.google.gson.JsonObject;
@@ -58,6 +59,7 @@ public class LaunchFlowTest {
     /** What the game's InitCallBack received. */
     private String queryId;
     private boolean initFailed;
+    private String oaid;
     private final InitCallBack initCallBack = new InitCallBack() {
         @Override
         public void onInitSuccess(String id) {
@@ -70,7 +72,8 @@ public class LaunchFlowTest {
         }
 
         @Override
-        public void onInitOaid(String oaid) {
+        public void onInitOaid(String id) {
+            oaid = id;
         }
     };
 
@@ -159,6 +162,19 @@ public class LaunchFlowTest {
     }
 
     @Test
+    public void disagreeExitsWithoutTheGame() throws InterruptedException {
+        backend.settings.privacyStatus = 2;
+        NotificationView view = launch();
+        waitFor(() -> view.findViewById(R.id.btn_disagree) != null);
+        view.findViewById(R.id.btn_disagree).performClick();
+        assertTrue(view.isFinishing());
+        assertNull(shadowOf(view).getNextStartedActivity());
+        assertFalse(NotificationView.notificationClickStatu);
+        assertTrue(NotificationView.notificationClickTime > 0);
+        assertFalse(DataStoreUtils.getInstance().readValueBackBoolean(EDataStoreKey.enablePrivacyAgreement.name()));
+    }
+
+    @Test
     public void failedRequestShowsNetworkErrorAndRetryGoesOn() throws InterruptedException {
         RiskControlAppInfo.test_url = "http://127.0.0.1:1/";
         NotificationView view = launch();
@@ -243,6 +259,15 @@ public class LaunchFlowTest {
         queryId = null;
         HGRiskControlSystemCenter.getInstance().init3rdSdk(game, placements(), initCallBack);
         assertEquals(first, queryId);
+    }
+
+    @Test
+    public void oaidIsStoredAndReportedToTheGame() throws InterruptedException {
+        RiskControlAppInfo.msa_oaid = "";
+        OaidHelper.initOaid(Robolectric.buildActivity(Activity.class).setup().get(), initCallBack);
+        waitFor(() -> oaid != null);
+        assertFalse(oaid.isEmpty());
+        assertEquals(oaid, RiskControlAppInfo.msa_oaid);
     }
 
     @Test

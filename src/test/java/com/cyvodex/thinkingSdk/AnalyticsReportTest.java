@@ -3,8 +3,6 @@ package com.cyvodex.thinkingSdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.provider.Settings;
-
 import com.cyvodex.App;
 import com.cyvodex.HGRiskControlSystemCenter;
 import com.cyvodex.db.DataStoreUtils;
@@ -19,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -38,8 +35,6 @@ public class AnalyticsReportTest {
     @Before
     public void setUp() {
         backend = TestBackend.start();
-        // Robolectric 的设备没有 ANDROID_ID, 真机有
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         // 队列与静态属性是进程级的, 清掉别的测试留下的
         MessageBodyManager.getInstance().removeMessages(Integer.MAX_VALUE);
         MessageBodyManager.getInstance().setProperties(null);

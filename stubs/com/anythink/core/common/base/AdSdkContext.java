@@ -14,8 +14,6 @@ public class AdSdkContext {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final AdEventHandler adEventHandler = new AdEventHandler();
     private Context context;
-    /** Download extension; none is installed in the stand-in. */
-    private IExHandler exHandler;
 
     public static AdSdkContext getInstance() {
         return sInstance;
@@ -42,8 +40,9 @@ public class AdSdkContext {
         mainHandler.removeCallbacks(runnable);
     }
 
+    /** The download extension; none is installed in the stand-in. */
     public IExHandler getExHandler() {
-        return exHandler;
+        return null;
     }
 
     public AdEventHandler getAdEventHandler() {

@@ -36,6 +36,7 @@ public class AdTrackingInfo {
 
     @Override
     public String toString() {
-        return "placement=" + placementId + " format=" + format + " request=" + requestId + " show=" + showId + " scenario=" + scenario;
+        return "placement=" + placementId + " format=" + format + " request=" + requestId + " show=" + showId + " scenario=" + scenario
+                + " package=" + packageName + " extra=" + localExtra;
     }
 }

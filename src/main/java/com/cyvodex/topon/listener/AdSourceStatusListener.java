@@ -69,11 +69,7 @@ public class AdSourceStatusListener implements APAdSourceStatusListener {
         Map<String, String> request = new HashMap<>();
         request.put("placementId", placementId);
         request.put("req_session_id", UUID.randomUUID().toString());
-        for (Map<String, String> map : AdInfo.placementIdInfo) {
-            if (placementId.equals(map.get("placementId"))) {
-                AdInfo.placementIdInfo.remove(map);
-            }
-        }
+        AdInfo.placementIdInfo.removeIf(map -> placementId.equals(map.get("placementId")));
         AdInfo.placementIdInfo.add(request);
         TDTracker.adSourceRequest(placementId, AD_FORMATS.indexOf(entity.getTopOnAdFormat()), adposName);
     }

@@ -731,6 +731,7 @@ public class APAdManager {
     public void loadBanner(Context context, final String placementId, final APBannerAdLoadListener listener) {
         final ATBannerView bannerView = new ATBannerView(context);
         bannerView.setPlacementId(placementId);
+        if (mSourceStatusListenerById.containsKey(placementId)) bannerView.setAdSourceStatusListener(mSourceStatusListenerById.get(placementId));
         bannerView.setBannerAdListener(new ATBannerListener() {
             @Override
             public void onBannerLoaded() {

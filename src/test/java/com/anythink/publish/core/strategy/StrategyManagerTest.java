@@ -39,6 +39,9 @@ public class StrategyManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        // fetches that earlier tests' inits left queued, then the listener calls those queue
+        flushTaskManager();
+        flushTaskManager();
         backend = TestBackend.start();
         app = RuntimeEnvironment.getApplication();
         forgetInMemory();
