@@ -2,7 +2,6 @@ package com.cyvodex.aboutus;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.ContextThemeWrapper;
 import android.widget.TextView;
 
 import com.cyvodex.aboutus.callback.AboutUsCompleteCallBack;
@@ -10,7 +9,6 @@ import com.cyvodex.bean.StandardResponseModel;
 import com.cyvodex.net.ApiRequest;
 import com.cyvodex.net.callback.RequestCallback;
 import com.cyvodex.utils.ToastHelper;
-import com.cyvodex.utils.res.ResIdUtil;
 import com.cyvodex.utils.res.SdkResUtil;
 
 /** 关于我们：展示服务端返回的该产品介绍 */
@@ -32,10 +30,7 @@ public class AboutUsCenter {
                     ToastHelper.with(activity).text(response.getMessage()).show();
                     return;
                 }
-                AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(activity, ResIdUtil.getStyleId(activity, "Theme_AppCompat_Dialog")))
-                        .setView(ResIdUtil.getLayoutId(activity, "about_us_view"))
-                        .create();
-                dialog.show();
+                AlertDialog dialog = SdkResUtil.showDialog(activity, "about_us_view");
                 ((TextView) SdkResUtil.getView(dialog, "tv_about_us")).setText(response.getData());
                 SdkResUtil.getView(dialog, "btn_close").setOnClickListener(v -> dialog.dismiss());
             }

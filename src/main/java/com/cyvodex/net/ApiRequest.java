@@ -273,7 +273,8 @@ public class ApiRequest {
         });
     }
 
-    private static String send(String url, String json, String token, int timeout) throws IOException {
+    /** POST json to url (token header when not empty) and return the reply text; HTTP 400 and above throw */
+    public static String send(String url, String json, String token, int timeout) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setConnectTimeout(timeout);

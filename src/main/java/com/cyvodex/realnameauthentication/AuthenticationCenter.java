@@ -2,7 +2,6 @@ package com.cyvodex.realnameauthentication;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,7 +14,6 @@ import com.cyvodex.thinkingSdk.TDTracker;
 import com.cyvodex.utils.BeanConverter;
 import com.cyvodex.utils.JSONObjectUtil;
 import com.cyvodex.utils.ToastHelper;
-import com.cyvodex.utils.res.ResIdUtil;
 import com.cyvodex.utils.res.SdkResUtil;
 
 import org.json.JSONObject;
@@ -35,11 +33,8 @@ public class AuthenticationCenter {
      * @param compulsory true（状态 "3"）为强制实名，不能取消
      */
     public void initAuthentication(Activity activity, boolean compulsory, AuthenticationCompleteCallBack callBack) {
-        AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(activity, ResIdUtil.getStyleId(activity, "Theme_AppCompat_Dialog")))
-                .setView(ResIdUtil.getLayoutId(activity, "authentication_view"))
-                .setCancelable(false)
-                .create();
-        dialog.show();
+        AlertDialog dialog = SdkResUtil.showDialog(activity, "authentication_view");
+        dialog.setCancelable(false);
         EditText realName = (EditText) SdkResUtil.getView(dialog, "et_real_name");
         EditText idNumber = (EditText) SdkResUtil.getView(dialog, "et_id_number");
         View cancel = SdkResUtil.getView(dialog, "btn_cancel");

@@ -3,7 +3,6 @@ package com.cyvodex.tourist;
 import android.app.Activity;
 
 import com.cyvodex.HGRiskControlSystemCenter;
-import com.cyvodex.bean.RiskControlAppInfo;
 import com.cyvodex.bean.StandardResponseModel;
 import com.cyvodex.bean.UserInfo;
 import com.cyvodex.mun.CodeEnum;
@@ -12,7 +11,7 @@ import com.cyvodex.net.callback.RequestCallback;
 import com.cyvodex.tourist.callback.TouristLoginCallBack;
 import com.cyvodex.utils.BeanConverter;
 import com.cyvodex.utils.JSONObjectUtil;
-import com.cyvodex.utils.TimeUtil;
+import com.cyvodex.wxutils.WXUtil;
 
 /** 游客登录 */
 public class TouristCenter {
@@ -45,13 +44,7 @@ public class TouristCenter {
 
             // 与微信登录一样保存登录信息
             private void onSuccess(UserInfo data) {
-                RiskControlAppInfo.user_id = data.getUserId();
-                RiskControlAppInfo.token = data.getAccessToken();
-                RiskControlAppInfo.register_time = data.getCreateTime();
-                RiskControlAppInfo.is_first_day = data.isFirstDay();
-                RiskControlAppInfo.created_at = TimeUtil.convertTimeFormat(data.getCreateAt());
-                RiskControlAppInfo.new_register_time = data.getNewUserRegisterTime();
-                RiskControlAppInfo.is_new_uesr = data.getIsNewUser();
+                WXUtil.storeSession(data);
                 HGRiskControlSystemCenter.getInstance().setSSPublicAttributeEvent();
             }
         });

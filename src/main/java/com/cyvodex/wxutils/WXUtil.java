@@ -79,6 +79,18 @@ public class WXUtil {
     return jsonObject;
   }
 
+  /** 保存登录返回的会话信息（微信登录与游客登录共用） */
+  public static void storeSession(UserInfo response) {
+    RiskControlAppInfo.user_id = response.getUserId();
+    RiskControlAppInfo.token = response.getAccessToken();
+    RiskControlAppInfo.register_time = response.getCreateTime();
+    RiskControlAppInfo.is_first_day = response.isFirstDay();
+    RiskControlAppInfo.created_at =
+        TimeUtil.convertTimeFormat(response.getCreateAt());
+    RiskControlAppInfo.new_register_time = response.getNewUserRegisterTime();
+    RiskControlAppInfo.is_new_uesr = response.getIsNewUser();
+  }
+
   /**
    * Logs in with a WeChat code. HGRiskControlSystemCenter.wxCallBack must be set before this runs,
    * because both the success and failure paths call it.
@@ -128,14 +140,7 @@ public class WXUtil {
             // remaining fields and the register_time upload are skipped, but tracking below still
             // runs.
             try {
-              RiskControlAppInfo.user_id = response.getUserId();
-              RiskControlAppInfo.token = response.getAccessToken();
-              RiskControlAppInfo.register_time = response.getCreateTime();
-              RiskControlAppInfo.is_first_day = response.isFirstDay();
-              RiskControlAppInfo.created_at =
-                  TimeUtil.convertTimeFormat(response.getCreateAt());
-              RiskControlAppInfo.new_register_time = response.getNewUserRegisterTime();
-              RiskControlAppInfo.is_new_uesr = response.getIsNewUser();
+              storeSession(response);
               //用户首次设置
               JSONObject object = new JSONObject();
               try {

@@ -1,6 +1,6 @@
 package com.cyvodex.net;
 
-import static com.cyvodex.net.ApiRequestTest.await;
+import static com.cyvodex.testing.TestBackend.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

@@ -5,8 +5,10 @@ import android.provider.Settings;
 import com.cyvodex.bean.RiskControlAppInfo;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import gamebackend.GameBackend;
 
@@ -31,5 +33,17 @@ public final class TestBackend {
         // every real device has an ANDROID_ID (App.getUdid reads it); Robolectric's has none
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         return backend;
+    }
+
+    /** Runs the main looper until done holds; fails after 5 s. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.cyvodex.testing.TestBackend.await;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import gamebackend.GameBackend;
 
@@ -295,15 +295,6 @@ public class AdManagerTest {
         return found.get(0);
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
-
     /** Lets replies that are already on their way arrive. */
     private static void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + 300;
@@ -326,7 +317,7 @@ public class AdManagerTest {
         }
 
         void await(String event, int times) throws InterruptedException {
-            AdManagerTest.await(() -> Collections.frequency(events(), event) >= times);
+            TestBackend.await(() -> Collections.frequency(events(), event) >= times);
         }
 
         /** As the AdCallBack that AdManager would hand to a manager. */

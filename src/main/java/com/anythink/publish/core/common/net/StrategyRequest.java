@@ -5,16 +5,10 @@ import android.content.Context;
 import com.anythink.publish.core.common.sdk.PublishSdkContext;
 import com.anythink.publish.core.common.utils.task.TaskManager;
 import com.cyvodex.bean.RiskControlAppInfo;
+import com.cyvodex.net.ApiRequest;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -48,7 +42,7 @@ public class StrategyRequest {
                     if (customMap != null) {
                         body.put("custom_map", new JSONObject(customMap));
                     }
-                    JSONObject reply = new JSONObject(post(RiskControlAppInfo.getURL() + "publish/strategy", body.toString()));
+                    JSONObject reply = new JSONObject(ApiRequest.send(RiskControlAppInfo.getURL() + "publish/strategy", body.toString(), "", TIMEOUT));
                     errorMsg = reply.optString("message");
                     if (reply.optInt("status") == 200) {
                         data = reply.optJSONObject("data");
@@ -64,33 +58,5 @@ public class StrategyRequest {
                 }
             }
         });
-    }
-
-    private static String post(String url, String json) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            connection.setConnectTimeout(TIMEOUT);
-            connection.setReadTimeout(TIMEOUT);
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            if (connection.getResponseCode() >= 400) {
-                throw new IOException("HTTP " + connection.getResponseCode());
-            }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                byte[] chunk = new byte[4096];
-                int n;
-                while ((n = in.read(chunk)) != -1) {
-                    buffer.write(chunk, 0, n);
-                }
-                return buffer.toString("UTF-8");
-            }
-        } finally {
-            connection.disconnect();
-        }
     }
 }
