@@ -69,6 +69,7 @@ import com.cyvodex.realnameauthentication.AuthenticationCenter;
 import com.cyvodex.realnameauthentication.callback.AuthenticationCompleteCallBack;
 import com.cyvodex.sdkHelper.AppLogHelper;
 import com.cyvodex.sdkHelper.BuglyHelper;
+import com.cyvodex.sdkHelper.OaidHelper;
 import com.cyvodex.sdkHelper.PermissionHelper;
 import com.cyvodex.server.SdkToServer;
 import com.cyvodex.server.utils.DeviceUtil;
@@ -225,6 +226,7 @@ public class HGRiskControlSystemCenter implements IEvent {
             Logger.d("初始化第三方SDK");
             //初识化bugly
             BuglyHelper.initBugly(ActivityManager.getCurActivity(), SDKKey.BuglyAppId.getKey());
+            OaidHelper.initOaid(ActivityManager.getCurActivity(), initCallBack);
             //初识数盟SDK
             String appid = SDKKey.SMAppId.getKey();
 

@@ -68,6 +68,7 @@ public class ATAdInfo {
             json.put("network_firm_id", getNetworkFirmId());
             json.put("network_placement_id", getNetworkPlacementId());
             json.put("segment_id", getSegmentId());
+            json.put("wf_id", "wf_" + placementId);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -41,4 +41,8 @@ public class DataStoreUtils {
     public void writeValue(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
+
+    public void writeValue(String key, double value) {
+        preferences.edit().putLong(key, Double.doubleToRawLongBits(value)).apply();
+    }
 }

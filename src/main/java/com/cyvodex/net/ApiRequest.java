@@ -21,6 +21,8 @@ import com.cyvodex.bean.TopOnResult;
 import com.cyvodex.bean.UserAttributes;
 import com.cyvodex.bean.UserInfo;
 import com.cyvodex.bean.WithdrawDepositResult;
+import com.cyvodex.db.DataStoreUtils;
+import com.cyvodex.db.EDataStoreKey;
 import com.cyvodex.net.callback.RequestCallback;
 import com.cyvodex.net.callback.RequestCallbackHelper;
 import com.cyvodex.net.callback.RequestFailureCallbackHelper;
@@ -143,11 +145,28 @@ public class ApiRequest {
         post(RiskControlAppInfo.report_url + "report", body, callback);
     }
 
-    /** 广告收益上报，返回 ecpm */
+    /** 广告收益上报，返回 ecpm；成功时存为 user_ecpm_label，getAdSceneIdEcpm 读它 */
     public static void topOnReport(String adsourceId, RequestSuccessCallbackHelper<StandardResponseModel<TopOnResult>, TopOnResult> callback) {
         JSONObject body = new JSONObject();
         put(body, "adsource_id", adsourceId);
-        post(RiskControlAppInfo.getURL() + "topon/report", body, callback);
+        post(RiskControlAppInfo.getURL() + "topon/report", body, new RequestCallback<StandardResponseModel<TopOnResult>>() {
+            @Override
+            public void onResponse(StandardResponseModel<TopOnResult> response) {
+                if (response.isSuccessful()) {
+                    try {
+                        DataStoreUtils.getInstance().writeValue(EDataStoreKey.user_ecpm_label.name(), Double.parseDouble(response.getData().getEcpm()));
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
+                }
+                callback.onResponse(response);
+            }
+
+            @Override
+            public void onError(String message) {
+                callback.onError(message);
+            }
+        });
     }
 
     /** 广告场景 id */

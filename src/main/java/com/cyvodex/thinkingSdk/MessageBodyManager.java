@@ -83,10 +83,11 @@ public class MessageBodyManager {
         }
     }
 
-    private HashMap<String, Object> properties;
+    private final HashMap<String, Object> properties = new HashMap<>();
 
-    public void setProperties(HashMap<String, Object> properties) {
-        this.properties = properties;
+    /** Adds the entries to the super properties; a later value for a key replaces the earlier one. */
+    public synchronized void setProperties(HashMap<String, Object> properties) {
+        this.properties.putAll(properties);
     }
 
     /**

@@ -33,7 +33,7 @@ public class WXUtil {
           RiskControlAppInfo.channel); // 渠道号
       jsonObject.put(
           "version_name",
-          RiskControlAppInfo.versionName); // App的版本名称
+          RiskControlAppInfo.appVersion); // App的版本名称
       jsonObject.put("deviceid", RiskControlAppInfo.deviceId); // 设备ID
       jsonObject.put(
           "androidid",

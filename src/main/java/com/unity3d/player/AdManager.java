@@ -69,6 +69,15 @@ public class AdManager {
             }
             return;
         }
+        final Runnable removeSplashView = new Runnable() {
+            @Override
+            public void run() {
+                if (splashViews.containsKey(adId)) {
+                    removeViewFromRootView(activity, splashViews.get(adId));
+                    splashViews.remove(adId);
+                }
+            }
+        };
         SplashAdManager splashAdManager = new SplashAdManager(adId, placementId, activity, new AdCallBack() {
             @Override
             public void onAdClicked() {
@@ -91,6 +100,8 @@ public class AdManager {
                 adCallBack.onAdShowFail(adId);
                 RemoveSplashAd(adId);
                 Log.i("Unity", "SplashAdLoad onAdShowFail");
+                //展示被拒，移除为开屏加上的视图
+                activity.runOnUiThread(removeSplashView);
             }
 
             @Override
@@ -99,15 +110,7 @@ public class AdManager {
                 RemoveSplashAd(adId);
                 Log.i("Unity", "SplashAdLoad onAdDismiss");
                 //关闭广告，移除视图
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (splashViews.containsKey(adId)) {
-                            removeViewFromRootView(activity, splashViews.get(adId));
-                            splashViews.remove(adId);
-                        }
-                    }
-                });
+                activity.runOnUiThread(removeSplashView);
             }
 
             @Override

@@ -17,6 +17,7 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 
+import com.cyvodex.App;
 import com.cyvodex.HGRiskControlSystemCenter;
 import com.cyvodex.R;
 import com.cyvodex.bean.RiskControlAppInfo;
@@ -27,9 +28,9 @@ import com.cyvodex.event.EEventType;
 import com.cyvodex.event.EventManager;
 import com.cyvodex.event.IEvent;
 import com.cyvodex.fsm.StateMachine;
-import com.cyvodex.sdkHelper.OaidHelper;
 import com.cyvodex.testing.TestBackend;
 import com.cyvodex.thinkingSdk.MessageBodyManager;
+import com.cyvodex.wxutils.WXUtil;
 import com.google.gson.JsonObject;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -242,7 +243,7 @@ public class LaunchFlowTest {
     }
 
     @Test
-    public void init3rdSdkSucceedsWithTheQueryId() throws InterruptedException {
+    public void init3rdSdkSucceedsWithTheQueryId() throws Exception {
         Activity game = launchToGame();
         HGRiskControlSystemCenter.getInstance().init3rdSdk(game, placements(), initCallBack);
         waitFor(() -> queryId != null);
@@ -253,21 +254,17 @@ public class LaunchFlowTest {
         assertFalse(RiskControlAppInfo.jpush_registration_id.isEmpty());
         assertEquals("b1", RiskControlAppInfo.getInstance().getPlacementIdList().get(0).get("mPlacementId"));
         assertEquals("2", RiskControlAppInfo.getInstance().getPlacementIdList().get(0).get("type"));
+        // the OAID reaches the game and the stored id; the logins send the app's version name
+        waitFor(() -> oaid != null);
+        assertFalse(oaid.isEmpty());
+        assertEquals(oaid, RiskControlAppInfo.msa_oaid);
+        assertEquals(App.getVersionName(), WXUtil.deviceFields(null).getString("version_name"));
 
         // once set up, a later call answers at once with the same id
         String first = queryId;
         queryId = null;
         HGRiskControlSystemCenter.getInstance().init3rdSdk(game, placements(), initCallBack);
         assertEquals(first, queryId);
-    }
-
-    @Test
-    public void oaidIsStoredAndReportedToTheGame() throws InterruptedException {
-        RiskControlAppInfo.msa_oaid = "";
-        OaidHelper.initOaid(Robolectric.buildActivity(Activity.class).setup().get(), initCallBack);
-        waitFor(() -> oaid != null);
-        assertFalse(oaid.isEmpty());
-        assertEquals(oaid, RiskControlAppInfo.msa_oaid);
     }
 
     @Test

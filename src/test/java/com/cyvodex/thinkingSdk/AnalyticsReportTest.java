@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import gamebackend.GameBackend;
@@ -33,23 +34,29 @@ public class AnalyticsReportTest {
     private GameBackend backend;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         backend = TestBackend.start();
         // 队列与静态属性是进程级的, 清掉别的测试留下的
-        MessageBodyManager.getInstance().removeMessages(Integer.MAX_VALUE);
-        MessageBodyManager.getInstance().setProperties(null);
+        clearQueueAndSuperProperties();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         backend.stop();
+        clearQueueAndSuperProperties();
+    }
+
+    private static void clearQueueAndSuperProperties() throws Exception {
         MessageBodyManager.getInstance().removeMessages(Integer.MAX_VALUE);
-        MessageBodyManager.getInstance().setProperties(null);
+        Field properties = MessageBodyManager.class.getDeclaredField("properties");
+        properties.setAccessible(true);
+        ((Map<?, ?>) properties.get(MessageBodyManager.getInstance())).clear();
     }
 
     @Test
     public void trackedEventsAndUserPropertiesArePostedWithTheSuperPropertiesAndThenLeaveTheQueue() throws Exception {
         HGRiskControlSystemCenter center = HGRiskControlSystemCenter.getInstance();
+        TDTracker.setDefaultProperties("10.0.0.8", "1.0", "ch1", "1", "android");
         center.SSTrack("level_begins", new JSONObject().put("level_id", "7"));
         center.SSUserSetOne(new JSONObject().put("first_ad", "a1"));
         center.SSUserUpdate(new JSONObject().put("last_ad", "a2"));
@@ -64,6 +71,8 @@ public class AnalyticsReportTest {
             assertEquals(App.getUdid(), message.get("devicePrimaryKey").getAsString());
             // SSTrack 设置的静态属性随每条消息发送
             assertTrue(message.getAsJsonObject("json").get("is_first_time").getAsBoolean());
+            // 之前设置的静态属性不被后来的覆盖掉
+            assertEquals("10.0.0.8", message.getAsJsonObject("json").get("client_ip").getAsString());
         }
         assertEquals(List.of("level_begins/event", "user_set_once/user_set_once", "user_set/user_set",
                 "user_add/user_add", "verified/event"), kinds);

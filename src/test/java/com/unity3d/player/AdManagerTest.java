@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.anythink.nativead.api.ATNativeAdView;
+import com.cyvodex.HGRiskControlSystemCenter;
 import com.cyvodex.R;
 import com.cyvodex.bean.RiskControlAppInfo;
 import com.cyvodex.callback.AdCallBack;
@@ -92,6 +93,14 @@ public class AdManagerTest {
         assertEquals(List.of(id + " onAdLoading", id + " onAdLoadSuccess", id + " onAdShow", id + " onAdClicked", id + " onAdDismiss"), rec.events());
         assertEquals(children, root.getChildCount());
         assertNull(container.getParent());
+
+        // a show that adsControl refuses takes its layer away again
+        ads.SplashAdLoad(id, "code", CONFIG, activity, rec);
+        rec.await(id + " onAdLoadSuccess", 2);
+        backend.settings.playAds = false;
+        ads.SplashAdShow(id, activity);
+        rec.await(id + " onAdShowFail");
+        assertEquals(children, root.getChildCount());
     }
 
     @Test
@@ -214,6 +223,7 @@ public class AdManagerTest {
             JSONObject props = awaitEvent(event, id);
             assertEquals(event, "7.25", props.getString("ad_ecpm_actual"));
             assertEquals(event, "0", props.getString("ad_type"));
+            assertFalse(event, props.getString("stg_id").isEmpty());
         }
         // the server's play count for this user
         assertEquals(1, awaitEvent("Mustang_ad_impression", id).getInt("many_times"));
@@ -225,6 +235,8 @@ public class AdManagerTest {
         JSONObject reward = awaitEvent("Mustang_ad_rewarded", rewardId);
         assertEquals("7.25", reward.getString("ad_ecpm_platform"));
         assertEquals("1", reward.getString("ad_type"));
+        // the backend's eCPM for the ad that played is what the game reads back
+        assertEquals(7.25, HGRiskControlSystemCenter.getInstance().getAdSceneIdEcpm(), 0);
     }
 
     @Test
