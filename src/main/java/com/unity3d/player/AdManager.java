@@ -513,7 +513,7 @@ public class AdManager {
             return null;
         FrameLayout layout = new FrameLayout(activity);
         // A full-screen white layer covers the content while the splash shows. It is removed from
-        // the root on dismiss.
+        // the root on dismiss or on a failed show.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         layout.setLayoutParams(layoutParams);

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.anythink.nativead.api.ATNativeAdView;
+import com.anythink.publish.core.apiex.APAdManager;
 import com.cyvodex.HGRiskControlSystemCenter;
 import com.cyvodex.R;
 import com.cyvodex.bean.RiskControlAppInfo;
@@ -24,6 +25,7 @@ import com.cyvodex.testing.TestBackend;
 import com.cyvodex.thinkingSdk.MessageBodyManager;
 import com.cyvodex.topon.ToponManager;
 import com.cyvodex.topon.bannerAd.BannerAdManager;
+import com.cyvodex.topon.nativeAd.NativeAdManager;
 import com.cyvodex.tourist.TouristCenter;
 import com.cyvodex.tourist.callback.TouristLoginCallBack;
 
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -119,6 +122,7 @@ public class AdManagerTest {
         ads.RewardAdShow(id);
         settle();
         assertEquals(6, rec.events().size());
+        assertTrue(loadTake(id) < 60000);
     }
 
     @Test
@@ -138,6 +142,22 @@ public class AdManagerTest {
         rec.await(" onAdLoadFail");
         ads.InterstitialAdLoad("", CONFIG, activity, rec);
         rec.await(" onAdLoadFail", 2);
+        // a native show after its load failed renders nothing
+        ads.FeedAdLoad("", CONFIG, 600, 300, activity, rec);
+        rec.await(" onAdLoadFail", 3);
+        APAdManager.getInstance().ShowNative("", new ATNativeAdView(activity), new View(activity), null);
+        ads.SplashAdLoad("", "code", CONFIG, activity, rec);
+        rec.await(" onAdLoadFail", 4);
+        for (JSONObject props : events("Mustang_ad_unit_request", "")) assertFalse(props.getBoolean("load_code"));
+    }
+
+    @Test
+    public void aLoadBeforeTheAdSdkIsReadyFails() throws Exception {
+        Field init = ToponManager.class.getDeclaredField("topon_is_init");
+        init.setAccessible(true);
+        init.set(null, false);
+        AdManager.getInstance().RewardAdLoad(id, CONFIG, activity, rec);
+        rec.await(id + " onAdLoadFail");
     }
 
     @Test
@@ -152,6 +172,7 @@ public class AdManagerTest {
         assertEquals(120f, view.getY(), 0);
         TextView title = view.findViewById(R.id.native_ad_title);
         assertEquals("AD", title.getText().toString());
+        assertTrue(loadTake(id) < 60000);
 
         ads.RemveFeedView(id, activity);
         rec.await(id + " onAdDismiss");
@@ -177,6 +198,21 @@ public class AdManagerTest {
     }
 
     @Test
+    public void aFeedClosedByItsMarkIsNotClosedAgain() throws Exception {
+        NativeAdManager feed = new NativeAdManager(id, CONFIG, activity, rec.of(id));
+        feed.loadAd(600, 300);
+        rec.await(id + " onAdLoadSuccess");
+        ATNativeAdView view = AdManager.getInstance().getATNativeAdView(activity, 0, 0);
+        feed.showAd(view);
+        rec.await(id + " onAdShow");
+        view.getChildAt(1).performClick();
+        rec.await(id + " onAdDismiss");
+        feed.closeAd();
+        settle();
+        assertEquals(1, Collections.frequency(rec.events(), id + " onAdDismiss"));
+    }
+
+    @Test
     public void bannerLoadsShowsAndCloses() throws Exception {
         BannerAdManager banner = new BannerAdManager(id, CONFIG, activity, rec.of(id));
         banner.loadAd();
@@ -187,6 +223,7 @@ public class AdManagerTest {
         rec.await(id + " onAdShow");
         ViewGroup bannerView = (ViewGroup) container.getChildAt(0);
         assertEquals("AD", ((TextView) bannerView.getChildAt(0)).getText().toString());
+        assertTrue(loadTake(id) < 60000);
 
         bannerView.getChildAt(1).performClick();
         rec.await(id + " onAdDismiss");
@@ -292,6 +329,14 @@ public class AdManagerTest {
             }
         }
         return found;
+    }
+
+    /** The "take" of the load result event: the load's duration in ms. */
+    private long loadTake(String adposId) throws Exception {
+        for (JSONObject props : events("Mustang_ad_unit_request", adposId)) {
+            if (props.getBoolean("load_code")) return props.getLong("take");
+        }
+        throw new AssertionError("no load result for " + adposId);
     }
 
     private JSONObject awaitEvent(String name, String adposId) throws Exception {

@@ -46,7 +46,7 @@ public class BannerAdManager {
     AdCallBack adCallBack;
     /**
      * Timestamp for the "take" fields. Each report sends the milliseconds since it was last
-     * stamped. It is stamped on load success and after each impression report.
+     * stamped. It is stamped when a load starts, on load success and after each impression report.
      */
     long time;
 
@@ -92,10 +92,10 @@ public class BannerAdManager {
     }
 
     public void loadAd() {
-        // Returns without calling adCallBack, so the caller only sees the toast and gets no
-        // load-fail callback.
+        // The caller sees the toast and gets onAdLoadFail.
         if(!ToponManager.getToponIsInit()){
             Toast.makeText(activity,"topon未初始化，无法拉取广告",Toast.LENGTH_SHORT).show();
+            adCallBack.onAdLoadFail();
             return;
         }
         // The risk-control check decides whether any ad request is made at all. A refusal or a
@@ -111,9 +111,8 @@ public class BannerAdManager {
                         jsonObject.put("adpos_id", mPlacementId);
                         jsonObject.put("adpos_name", adpos_name);
                         jsonObject.put("ad_scenes_name", ad_scenes_name);
-                        // load_code false marks the request side of "Mustang_ad_unit_request". The
-                        // load listener sends the same event name with load_code true for the
-                        // result.
+                        // load_code false: not loaded yet. The load listener sends the same event
+                        // name with load_code true on success and false on failure.
                         jsonObject.put("load_code", false);
 
                     } catch (Exception e) {
@@ -122,6 +121,7 @@ public class BannerAdManager {
 
 
                     HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_unit_request", jsonObject);
+                    time = System.currentTimeMillis();
 
 
                     Map<String, String> localParams = new HashMap<>();
@@ -165,8 +165,7 @@ public class BannerAdManager {
                 jsonObject.put("adpos_id", placementId);
                 jsonObject.put("adpos_name", adpos_name);
                 jsonObject.put("ad_scenes_name", ad_scenes_name);
-                // The first load after construction measures from a time of 0, because nothing has
-                // stamped it yet.
+                // Measured from the start of this load.
                 jsonObject.put("take", System.currentTimeMillis()-time);
                 // Reports how many banners the SDK has cached for this placement when the load
                 // succeeds, sent as a string.
@@ -202,10 +201,9 @@ public class BannerAdManager {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("adpos_id", placementId);
-                // A failed load is reported as a completed request (load_code true) with zero
-                // fill.
+                // A failed load is reported with zero fill and load_code false.
                 jsonObject.put("fill_count","0");
-                jsonObject.put("load_code", true);
+                jsonObject.put("load_code", false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -88,7 +88,7 @@ public class InterstitialAdManager {
 
     /**
      * Loads only after ToponManager reports that it is initialized. Otherwise the user sees a
-     * toast and adCallBack gets no call at all, so the caller must not wait for a load result.
+     * toast and adCallBack gets onAdLoadFail.
      */
     public void loadAd() {
         if (ToponManager.getToponIsInit()) {
@@ -104,13 +104,13 @@ public class InterstitialAdManager {
                             data.put("adpos_name", adpos_name);
                             data.put("ad_scenes_name", ad_scenes_name);
                             // The same event name is sent again from the load listener with
-                            // load_code true. False marks the request itself, true marks its
-                            // result.
+                            // load_code true on success and false on failure.
                             data.put("load_code", false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_unit_request", data);
+                        time = System.currentTimeMillis();
 
                         Map<String, String> stringMap = new HashMap<>();
                         stringMap.put("mPlacementId", mPlacementId);
@@ -138,6 +138,7 @@ public class InterstitialAdManager {
             });
         } else {
             Toast.makeText(activity, "topon未初始化，无法拉取广告", Toast.LENGTH_SHORT).show();
+            adCallBack.onAdLoadFail();
         }
     }
 
@@ -186,9 +187,10 @@ public class InterstitialAdManager {
     }
 
     /**
-     * Start of the interval reported as "take". It is reset after each load success and after each
-     * reported impression. The take in click and close events therefore counts from the last
-     * impression report, or from the last load success if none has been reported since.
+     * Start of the interval reported as "take". It is set when a load starts, reset after each load
+     * success and after each reported impression. The take in click and close events therefore
+     * counts from the last impression report, or from the last load success if none has been
+     * reported since.
      */
     long time;
     private APAdLoadListener apAdLoadListener = new APAdLoadListener() {
@@ -234,7 +236,7 @@ public class InterstitialAdManager {
             try {
                 data.put("adpos_id", placementId);
                 data.put("fill_count", "0");
-                data.put("load_code", true);
+                data.put("load_code", false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -100,7 +100,7 @@ public class NativeAdManager {
             try {
                 jsonObject.put("adpos_id", placementId);
                 jsonObject.put("fill_count", "0");
-                jsonObject.put("load_code", true);
+                jsonObject.put("load_code", false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -452,6 +452,7 @@ public class NativeAdManager {
                 mApNativeAd.clear(mATNativeAdView);
             }
             mApNativeAd.destory();
+            mApNativeAd = null;
             mATNativeAdView.removeAllViews();
             mATNativeAdView.setVisibility(View.GONE);
 
@@ -507,10 +508,10 @@ public class NativeAdManager {
      * @param height
      */
     public void loadAd(int width, int height) {
-        // Returns without calling adCallBack, so a caller waiting on a load callback gets none
-        // while the SDK is not initialised.
+        // While the SDK is not initialised the caller gets onAdLoadFail.
         if (!ToponManager.getToponIsInit()) {
             Toast.makeText(activity, "topon未初始化，无法拉取广告", Toast.LENGTH_SHORT).show();
+            adCallBack.onAdLoadFail();
             return;
         }
 
@@ -525,13 +526,14 @@ public class NativeAdManager {
                         jsonObject.put("adpos_id", mPlacementId);
                         jsonObject.put("adpos_name", adpos_name);
                         jsonObject.put("ad_scenes_name", ad_scenes_name);
-                        // load_code false marks the start of the request. The success listener
-                        // sends the same event name with load_code true.
+                        // load_code false: not loaded yet. The success listener sends the same
+                        // event name with load_code true, the failure listener with false.
                         jsonObject.put("load_code", false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_unit_request", jsonObject);
+                    time = System.currentTimeMillis();
 
                     // The same extras map is set both globally for native ads and for this
                     // placement id, so other native placements pick up this width and height too.
@@ -547,8 +549,8 @@ public class NativeAdManager {
                     customInfo.put("mPlacementId", mPlacementId);
                     customInfo.put("adpos_name", adpos_name);
 
-                    // Results arrive in apAdLoadListener. time is not set here, so the "take"
-                    // reported on success counts from the previous reset of time.
+                    // Results arrive in apAdLoadListener; the "take" reported on success counts
+                    // from the time set above.
                     APAdManager.getInstance().loadNative(activity, mPlacementId, apAdLoadListener);
 
                 }else {

@@ -57,10 +57,10 @@ public class RewardAdManager {
     Activity activity;
     AdCallBack adCallBack;
     /**
-     * Timestamp mark shared by every event on this instance. It is set after a load succeeds and
-     * again once an impression is tracked, and each "take" value is now minus this mark. Close,
-     * click and reward events are therefore timed from the impression mark, which is only written
-     * inside the impression report's onSuccess.
+     * Timestamp mark shared by every event on this instance. It is set when a load starts, after a
+     * load succeeds and again once an impression is tracked, and each "take" value is now minus
+     * this mark. Close, click and reward events are therefore timed from the impression mark,
+     * which is only written inside the impression report's onSuccess.
      */
     long time;
 
@@ -126,9 +126,8 @@ public class RewardAdManager {
                         j.put("req_session_id", map.get("req_session_id"));
                     }
                 }
-                // load_code is true on load results, success or failure, and false on the
-                // request-start event in loadAd. That is how the two "Mustang_ad_unit_request"
-                // events are told apart.
+                // load_code tells whether the load succeeded: true here, false on the failure
+                // event and on the request-start event in loadAd.
                 j.put("load_code",true);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -148,7 +147,7 @@ public class RewardAdManager {
                 j.put("adpos_id", s);
                 // On failure, fill_count is always "0", and names and session id are not included.
                 j.put("fill_count", "0");
-                j.put("load_code",true);
+                j.put("load_code",false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -567,8 +566,7 @@ public class RewardAdManager {
 
         if (!ToponManager.getToponIsInit()) {
             Toast.makeText(activity,"topon未初始化，无法拉取广告",Toast.LENGTH_SHORT).show();
-            // This returns without calling any adCallBack method, so the caller gets neither a
-            // load success nor a load failure when TopOn is not initialised.
+            adCallBack.onAdLoadFail();
             return;
         }
 
@@ -592,6 +590,7 @@ public class RewardAdManager {
                     // The request-start event is tracked before loadRewardVideo, so it is sent
                     // even if the load later fails.
                     HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_unit_request", j);
+                    time = System.currentTimeMillis();
                     // The listener reads this map by the keys "mPlacementId" and "adpos_name". The
                     // placement id is taken back out of the map to register the listener.
                     Map<String, String> map = new HashMap<>();

@@ -84,10 +84,10 @@ public class SplashAdManager {
     }
 
     public void loadAd(String bit) {
-        // When TopOn is not initialised, only a toast is shown and adCallBack gets no call, so the
-        // caller must not wait for a load result.
+        // When TopOn is not initialised, a toast is shown and adCallBack gets onAdLoadFail.
         if (!ToponManager.getToponIsInit()) {
             Toast.makeText(activity, "topon未初始化，无法拉取广告", Toast.LENGTH_SHORT).show();
+            adCallBack.onAdLoadFail();
             return;
         }
         //风控检查
@@ -198,7 +198,7 @@ public class SplashAdManager {
             try {
                 jsonObject.put("adpos_id", placementId);
                 jsonObject.put("fill_count", "0");
-                jsonObject.put("load_code", true);
+                jsonObject.put("load_code", false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -247,12 +247,11 @@ public class APAdManager {
     }
 
     /**
-     * Precondition: loadNative must have been called for this placement, or get() returns null and
-     * the call throws. selfRenderView must be non-null even for express ads, because its
-     * visibility is set on the last line. If no ad is ready, nothing is rendered.
+     * selfRenderView must be non-null even for express ads, because its visibility is set on the
+     * last line. If the placement has no entry or no ad is ready, nothing is rendered.
      */
     public void ShowNative(final String placementId, final ATNativeAdView view, final View selfRenderView, final APNativeEventListener listener){
-        final NativeAd nativeAd = mNativeAdSet.get(placementId).getNativeAd();
+        final NativeAd nativeAd = getNativeAd(placementId);
         if (nativeAd != null) {
             nativeAd.setNativeEventListener(new ATNativeEventListener() {
                 @Override
@@ -317,9 +316,7 @@ public class APAdManager {
         ATSplashAd ad = new ATSplashAd(context, placementId, new ATSplashAdListener() {
             @Override
             public void onAdLoaded(boolean b) {
-                // The SDK's boolean argument is not passed on; the listener always receives false
-                // here.
-                listener.onAdLoadSuccess(placementId, false,APExtraInfo.create());
+                listener.onAdLoadSuccess(placementId, b,APExtraInfo.create());
             }
 
             @Override
@@ -396,8 +393,8 @@ public class APAdManager {
 
     /**
      * Does nothing if the placement has no entry. The listener set here replaces the load
-     * listener, so any load callback that arrives later is dropped. The entry ends on close or
-     * playback failure, and the placement can then be loaded again.
+     * listener, so a load success that arrives later is dropped. The entry ends on close, playback
+     * failure or a late load failure, and the placement can then be loaded again.
      */
     public void showRewardVideo(Activity activity, final String placementId, final APRewardVideoListener listener) {
         if (mRewardAdSet.containsKey(placementId)) {
@@ -409,6 +406,7 @@ public class APAdManager {
 
                 @Override
                 public void onRewardedVideoAdFailed(AdError adError) {
+                    mRewardAdSet.remove(placementId);
                 }
 
                 @Override
@@ -453,8 +451,8 @@ public class APAdManager {
     }
 
     /**
-     * Does nothing if the placement has no entry. The entry is released on close and on video
-     * error. Load callbacks after this point are dropped.
+     * Does nothing if the placement has no entry. The entry is released on close, on video error
+     * and on a late load failure. Load successes after this point are dropped.
      */
     public void showInterstitial(Activity activity, final String placementId, final APInterstitialListener listener) {
         if (mInterstitialAdSet.containsKey(placementId)) {
@@ -465,6 +463,7 @@ public class APAdManager {
 
                 @Override
                 public void onInterstitialAdLoadFail(AdError adError) {
+                    mInterstitialAdSet.remove(placementId);
                 }
 
                 @Override
@@ -508,7 +507,7 @@ public class APAdManager {
 
     /**
      * Does nothing if the placement has no entry. The ad is drawn into viewGroup, and the entry is
-     * removed only when the ad is dismissed.
+     * removed when the ad is dismissed or a late load fails or times out.
      */
     public void showSplash(Activity activity, final String placementId, ViewGroup viewGroup, final APSplashEventListener listener) {
         if (mSplashAdSet.containsKey(placementId)) {
@@ -521,12 +520,12 @@ public class APAdManager {
 
                 @Override
                 public void onAdLoadTimeout() {
-
+                    mSplashAdSet.remove(placementId);
                 }
 
                 @Override
                 public void onNoAdError(AdError adError) {
-
+                    mSplashAdSet.remove(placementId);
                 }
 
                 @Override
@@ -542,7 +541,7 @@ public class APAdManager {
                 @Override
                 public void onAdDismiss(ATAdInfo atAdInfo, ATSplashAdExtraInfo atSplashAdExtraInfo) {
                     listener.onAdDismiss(placementId, atAdInfo, APExtraInfo.create());
-                    // Dismiss is the only point after show that frees the splash entry.
+                    // After a show, dismiss frees the splash entry, as a late load failure does.
                     mSplashAdSet.remove(placementId);
                 }
             });

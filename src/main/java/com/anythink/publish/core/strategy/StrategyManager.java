@@ -133,6 +133,7 @@ public class StrategyManager {
                     notifyListeners(cachedStrategy, null);
                 } else {
                     LogUtil.e(TAG, "app strg f!");
+                    notifyListeners(null, "Request Strategy error.");
                 }
             }
 

@@ -176,6 +176,8 @@ public class AdInfoLoader {
             // Skips the synchronous null callback below.
             return;
         }
-        callback.onLoaded(null);
+        if (callback != null) {
+            callback.onLoaded(null);
+        }
     }
 }
