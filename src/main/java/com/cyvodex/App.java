@@ -42,7 +42,7 @@ public class App implements Application.ActivityLifecycleCallbacks{
     private Context context;
 
     /**
-     * Set true on the first resume and never set back to false anywhere in this class.
+     * True while at least one activity is started, false once the last one stops.
      */
     private boolean foreground = false;
 
@@ -60,7 +60,7 @@ public class App implements Application.ActivityLifecycleCallbacks{
     }).create();
 
     /**
-     * Rises on every resume and falls on every stop.
+     * Rises on every start and falls on every stop.
      */
     private int currentActivityCount;
 
@@ -145,12 +145,12 @@ public class App implements Application.ActivityLifecycleCallbacks{
 
     @Override
     public void onActivityStarted(Activity activity) {
+        currentActivityCount++;
+        checkAppStatus();
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        currentActivityCount++;
-        checkAppStatus();
         ActivityManager.setCurActivity(activity);
     }
 
@@ -158,11 +158,11 @@ public class App implements Application.ActivityLifecycleCallbacks{
     public void onActivityDestroyed(Activity activity) {
 
         // The activity is removed before counting, so destroying the last one reads as zero and
-        // fires the callback.
+        // fires the callback, unless it is only being recreated (e.g. on rotation).
         ActivityManager.remove(activity);
 
         int size = ActivityManager.count();
-        if(size <=0){
+        if(size <=0 && !activity.isChangingConfigurations()){
             if(onDestroyCallback != null)
                 onDestroyCallback.onDestroy();
         }
@@ -230,13 +230,15 @@ public class App implements Application.ActivityLifecycleCallbacks{
     }
 
     /**
-     * Only ever switches foreground on, once at least one activity is counted.
+     * Switches foreground on once at least one activity is counted, and off when none is.
      */
     private void checkAppStatus() {
         if (currentActivityCount > 0) {
             if (!foreground) {
                 foreground = true;
             }
+        } else {
+            foreground = false;
         }
     }
 }

@@ -188,6 +188,7 @@ public class HGRiskControlSystemCenter implements IEvent {
             init3rdSdk(activity, placementIdList, initCallBack);
         } catch (JSONException e) {
             e.printStackTrace();
+            initCallBack.onInitFail();
         }
 
     }
@@ -410,9 +411,9 @@ public class HGRiskControlSystemCenter implements IEvent {
         Logger.d("authentication");
         // "2" opens authentication with false and "3" with true. Any other value closes it through
         // AuthenticationClose without showing anything.
-        if (open_real_name_authentication_status.equals("2")) {
+        if ("2".equals(open_real_name_authentication_status)) {
             AuthenticationCenter.getInstance().initAuthentication(activity, false, authenticationCompleteCallBack);
-        } else if (open_real_name_authentication_status.equals("3")) {
+        } else if ("3".equals(open_real_name_authentication_status)) {
             AuthenticationCenter.getInstance().initAuthentication(activity, true, authenticationCompleteCallBack);
         } else {
             if (authenticationCompleteCallBack != null) {
@@ -439,7 +440,7 @@ public class HGRiskControlSystemCenter implements IEvent {
      */
     public void bindPhone(Activity activity, BindPhoneCompleteCallBack bindPhoneCompleteCallBack) {
         // Only "2" opens the bind-phone flow. For any other value the callback is never called.
-        if (mobile_phone_bind_status.equals("2")) {
+        if ("2".equals(mobile_phone_bind_status)) {
             BindPhoneCenter.getInstance().initBindPhone(activity, bindPhoneCompleteCallBack);
         }
     }
@@ -577,7 +578,7 @@ public class HGRiskControlSystemCenter implements IEvent {
             public void onResult(int status, String result, Bundle bundle) {
                 Context context = ctxRef.get();
                 if (context != null) {
-                    if (bundle != null) {
+                    if (bundle != null && bundle.get("auth_code") != null) {
                         ApiRequest.alipayAuth(activity, bundle.get("auth_code").toString(), new RequestCallback<StandardResponseModel<UserInfo>>() {
                             @Override
                             public void onResponse(StandardResponseModel<UserInfo> response) {
@@ -607,6 +608,8 @@ public class HGRiskControlSystemCenter implements IEvent {
                                 }
                             }
                         });
+                    } else if (alipayAuthCallBack != null) {
+                        alipayAuthCallBack.onFail(JSONObjectUtil.getOnFail(status, result));
                     }
                 }
 
@@ -1226,7 +1229,8 @@ public class HGRiskControlSystemCenter implements IEvent {
     }
 
     public void alipayWithdrawal(Activity activity, String params, AlipayWithdrawalCallBack alipayWithdrawalCallBack) {
-        JSONObject object = null;
+        // Text that does not parse is sent as an empty object, which the server refuses.
+        JSONObject object = new JSONObject();
         try {
             object = new JSONObject(params);
         } catch (JSONException e) {

@@ -134,6 +134,8 @@ public class AntiAddictionCenter {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // One-shot: ends the Timer's thread once the task has run.
+                timer.cancel();
                 showView();
             }
         }, time);

@@ -49,10 +49,6 @@ public class BuriedPointPublicAttribute {
             if (telephonyManager == null) {
                 return "";
             }
-            //20 为 NR（5G）网络类型
-            if (telephonyManager.getNetworkType() == 20) {
-                return "5G";
-            }
             ConnectivityManager connectivityManager = (ConnectivityManager) ActivityManager.getCurActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager == null) {
                 return "";
@@ -66,6 +62,10 @@ public class BuriedPointPublicAttribute {
                 netWorkType = "WIFI";
             }else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                 //判断当前网络是否是移动数据网络
+                //20 为 NR（5G）网络类型
+                if (telephonyManager.getNetworkType() == 20) {
+                    return "5G";
+                }
                 String subtypeName = info.getSubtypeName();
                 switch (info.getSubtype()) {
                     case TelephonyManager.NETWORK_TYPE_IDEN:

@@ -31,6 +31,7 @@ import com.cyvodex.sdkHelper.PermissionHelper;
 import com.cyvodex.server.utils.DeviceUtil;
 import com.cyvodex.thinkingSdk.MQAnalyticsSDK;
 import com.cyvodex.topon.ToponManager;
+import com.cyvodex.widget.NetworkErrorDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,12 +119,14 @@ public class Init3rdSdkState implements IState, IEvent {
             }
         });
         Thread.yield();
-        // The state changes only on success. On an empty ID the machine stays in this state.
+        // The state changes only on success. On an empty ID a retry dialog asks for the ID again.
         getQueryID(new ICommonResultListener() {
             @Override
             public void OnResult(boolean isSuccess, Object obj) {
                 if (isSuccess){
                     StateMachine.getInstance().nextState(RiskControlLoginState.class,stateParam);
+                }else {
+                    NetworkErrorDialog.show(ActivityManager.getCurActivity(), ()-> getQueryID(this));
                 }
             }
         });

@@ -18,6 +18,8 @@ public class ReportHandler {
     private int interval = 3000;
     private Timer timer;
     private int maxReportSize = 50;
+    /** True from a send until its reply, so a later tick does not send the same head again. */
+    private volatile boolean sending;
 
     private ReportHandler() {
     }
@@ -69,14 +71,16 @@ public class ReportHandler {
      * error they stay queued and are sent again on a later tick.
      */
     private synchronized void reportMessages() {
-        if (!MessageBodyManager.getInstance().isEmpty()) {
+        if (!sending && !MessageBodyManager.getInstance().isEmpty()) {
             JSONArray jsonArray = MessageBodyManager.getInstance().getMessages(maxReportSize);
             if (jsonArray != null) {
                 // only the messages actually sent are removed after success
                 final int sentCount = jsonArray.length();
+                sending = true;
                 ApiRequest.reportMessage(jsonArray.toString(), new RequestCallback<CutomResponseModel>() {
                     @Override
                     public void onResponse(CutomResponseModel result) {
+                        sending = false;
                         ReportMessageResult res = App.getGson().fromJson(result.getData(), ReportMessageResult.class);
                         if (res.status > 0) {
                             // Removing by count from the head works because new messages are only
@@ -87,6 +91,7 @@ public class ReportHandler {
 
                     @Override
                     public void onError(String errMsg) {
+                        sending = false;
                     }
                 });
             }

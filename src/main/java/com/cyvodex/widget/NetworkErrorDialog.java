@@ -14,13 +14,15 @@ import com.cyvodex.utils.res.SdkResUtil;
 
 public class NetworkErrorDialog {
   /**
-   * One dialog is cached for the whole process. It is built from the first context passed, and
-   * later calls reuse it even with another context.
+   * One dialog is cached for the whole process. It is built again when a call passes another
+   * context, so it never shows on a finished activity's window.
    */
   private static Dialog dialog = null;
+  private static Context dialogContext = null;
 
   public static void show(Context context, RetryCallback callback) {
-    if (dialog == null) {
+    if (dialog == null || dialogContext != context) {
+      dialogContext = context;
       dialog =
           new AlertDialog.Builder(
                   new ContextThemeWrapper(

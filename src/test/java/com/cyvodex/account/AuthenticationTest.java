@@ -108,5 +108,9 @@ public class AuthenticationTest {
         assertEquals(List.of("cancel"), results);
         assertFalse(dialog.isShowing());
         assertTrue(AccountTests.tracked(backend, "cancel_verified"));
+
+        // no risk control config yet: nothing to show
+        open(null);
+        assertEquals(List.of("cancel", "close"), results);
     }
 }

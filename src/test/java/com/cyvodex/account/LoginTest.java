@@ -4,13 +4,18 @@ import static com.cyvodex.account.AccountTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.cyvodex.HGRiskControlSystemCenter;
 import com.cyvodex.bean.RiskControlAppInfo;
 import com.cyvodex.tourist.TouristCenter;
 import com.cyvodex.wxapi.WXEntryActivity;
+import com.cyvodex.wxutils.WXUtil;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONObject;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
@@ -74,6 +80,18 @@ public class LoginTest {
         JSONObject fail = rec.next(1);
         assertEquals(410000, fail.getInt("status"));
         assertFalse(fail.getString("message").isEmpty());
+    }
+
+    @Test
+    public void aFiveGPhoneOnWifiSendsWifiAsItsNetwork() throws Exception {
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setNetworkType(TelephonyManager.NETWORK_TYPE_NR);
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals("WIFI", WXUtil.deviceFields(null).getString("network_types"));
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        assertEquals("5G", WXUtil.deviceFields(null).getString("network_types"));
     }
 
     @Test

@@ -109,18 +109,21 @@ public class MoneyTest {
     @Test
     public void alipayAuthCodeGoesToTheBackendAndAnEmptyOneFails() throws Exception {
         OpenAuthTask.Callback alipay = startAuth();
-        // the refused repeat carries no result, so the game hears nothing of it
-        assertTrue(rec.kinds.isEmpty());
+        // the refused repeat carries no result bundle: the game hears Alipay's status
+        assertEquals(OpenAuthTask.Duplex, rec.next(0).getInt("status"));
         Bundle result = new Bundle();
         result.putString("auth_code", "ac-1");
         alipay.onResult(OpenAuthTask.OK, "", result);
-        String userId = rec.next(0).getJSONObject("data").getString("user_id");
+        String userId = rec.next(1).getJSONObject("data").getString("user_id");
         assertEquals(RiskControlAppInfo.user_id, userId);
         assertTrue(backend.requestPaths().contains("user/alipay_auth"));
 
         result.putString("auth_code", "");
         alipay.onResult(OpenAuthTask.OK, "", result);
-        assertEquals(400, rec.next(1).getInt("status"));
-        assertEquals(List.of("ok", "fail"), rec.kinds);
+        assertEquals(400, rec.next(2).getInt("status"));
+        // a failed auth brings no auth code at all
+        alipay.onResult(OpenAuthTask.SYS_ERR, "", new Bundle());
+        assertEquals(OpenAuthTask.SYS_ERR, rec.next(3).getInt("status"));
+        assertEquals(List.of("fail", "ok", "fail", "fail"), rec.kinds);
     }
 }

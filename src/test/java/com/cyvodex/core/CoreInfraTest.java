@@ -1,9 +1,11 @@
 package com.cyvodex.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -12,6 +14,7 @@ import com.cyvodex.HGRiskControlSystemCenter;
 import com.cyvodex.R;
 import com.cyvodex.bean.RiskControlAppInfo;
 import com.cyvodex.bean.SDKParams;
+import com.cyvodex.common.ActivityManager;
 import com.cyvodex.db.EDataStoreKey;
 import com.cyvodex.event.EEventType;
 import com.cyvodex.event.EventManager;
@@ -24,7 +27,9 @@ import com.cyvodex.utils.res.ResIdUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -92,6 +97,31 @@ public class CoreInfraTest {
         assertEquals(List.of("exit First", "enter Second from First with false",
                 "exit Second", "enter Second from Second with true"), log);
         assertNotSame(second, machine.getCurrentState());
+    }
+
+    @Test
+    public void foregroundEndsWhenTheLastActivityStopsAndARotationIsNoEnd() throws Exception {
+        // activities that earlier tests left open in this process
+        Field activities = ActivityManager.class.getDeclaredField("activities");
+        activities.setAccessible(true);
+        ((List<?>) activities.get(null)).clear();
+        Field count = App.class.getDeclaredField("currentActivityCount");
+        count.setAccessible(true);
+        count.setInt(App.getInstance(), 0);
+        int[] ends = {0};
+        App.setOnDestroyCallback(() -> ends[0]++);
+        try {
+            ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+            assertTrue(App.isForeground());
+            controller.recreate();
+            assertEquals(0, ends[0]);
+            controller.pause().stop();
+            assertFalse(App.isForeground());
+            controller.destroy();
+            assertEquals(1, ends[0]);
+        } finally {
+            App.setOnDestroyCallback(null);
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.cyvodex.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,8 @@ import com.cyvodex.thinkingSdk.MessageBodyManager;
 import com.cyvodex.wxutils.WXUtil;
 import com.google.gson.JsonObject;
 import com.unity3d.player.UnityPlayerActivity;
+
+import cn.shuzilm.core.Main;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -188,6 +191,12 @@ public class LaunchFlowTest {
         waitFor(view::isFinishing);
         assertFalse(dialog.isShowing());
         assertStartedGame(view);
+
+        // a later failure on another screen gets a dialog of its own, not the finished screen's
+        RiskControlAppInfo.test_url = "http://127.0.0.1:1/";
+        launch();
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        assertNotSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -290,6 +299,7 @@ public class LaunchFlowTest {
     @Test
     public void oneKeyLoginChainEndsInComplateLogin() throws Exception {
         backend.settings.configList.put("OneKeyLogin", "true");
+        backend.settings.configList.put("SMAppId", "");
         backend.settings.privacyStatus = 2;
         JSONObject[] login = new JSONObject[1];
         IEvent game = (event, param) -> login[0] = (JSONObject) param;
@@ -298,6 +308,10 @@ public class LaunchFlowTest {
             NotificationView view = launch();
             waitFor(() -> view.findViewById(R.id.btn_agree) != null);
             view.findViewById(R.id.btn_agree).performClick();
+            // no query id yet: a retry asks again
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Main.init(view, "sm-app-id");
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_refresh).performClick();
             waitFor(() -> login[0] != null);
         } finally {
             EventManager.getInstance().unregisterEvent(EEventType.ComplateLogin, game);

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +52,10 @@ public class AnalyticsReportTest {
         Field properties = MessageBodyManager.class.getDeclaredField("properties");
         properties.setAccessible(true);
         ((Map<?, ?>) properties.get(MessageBodyManager.getInstance())).clear();
+        // a reply that an earlier test's main looper dropped
+        Field sending = ReportHandler.class.getDeclaredField("sending");
+        sending.setAccessible(true);
+        sending.setBoolean(ReportHandler.getInstance(), false);
     }
 
     @Test
@@ -115,6 +120,19 @@ public class AnalyticsReportTest {
         await("the accepted ten to leave", () -> MessageBodyManager.getInstance().getMessages(20).length() == 2);
         JsonArray saved = JsonParser.parseString(DataStoreUtils.getInstance().readValueBackStr("messageQueue")).getAsJsonArray();
         assertEquals(2, saved.size());
+    }
+
+    @Test
+    public void aBatchAwaitingItsReplyIsNotSentAgain() throws Exception {
+        HGRiskControlSystemCenter.getInstance().SSUserCumulative(new JSONObject().put("n", 0));
+        Method tick = ReportHandler.class.getDeclaredMethod("reportMessages");
+        tick.setAccessible(true);
+        // the first reply waits on the main looper while the next tick comes
+        tick.invoke(ReportHandler.getInstance());
+        tick.invoke(ReportHandler.getInstance());
+        Thread.sleep(1000);
+        await("the message to leave the queue", () -> MessageBodyManager.getInstance().isEmpty());
+        assertEquals(1, backend.reportedMessages().size());
     }
 
     /** The messages hold n = from..from+count-1 in order, numbers and nested objects intact. */

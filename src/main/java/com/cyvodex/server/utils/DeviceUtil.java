@@ -48,7 +48,8 @@ public class DeviceUtil {
             return getIpAddress();
         }
         WifiInfo mWifiInfo = wifiManager.getConnectionInfo();
-        return intToIp(mWifiInfo.getIpAddress());
+        // An address of 0 (Wi-Fi on but not connected) falls back to the interface scan too.
+        return mWifiInfo.getIpAddress() == 0 ? getIpAddress() : intToIp(mWifiInfo.getIpAddress());
     }
 
     /**
@@ -110,12 +111,17 @@ public class DeviceUtil {
 
 
     public static String validateV6() {
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 hostIp6 = getLocalIpV6();
             }
-        }).start();
+        });
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException ignored) {
+        }
         if (hostIp6 != null && hostIp6.contains("%")) {
             String ip6 = hostIp6.split("%")[0];
             if (ip6 != null && ip6.contains(":")) {
