@@ -127,14 +127,14 @@ public class BannerAdManager {
                     Map<String, String> localParams = new HashMap<>();
                     localParams.put("mPlacementId", mPlacementId);
                     localParams.put("adpos_name", adpos_name);
-                    int localParam1 = activity.getResources().getDisplayMetrics().widthPixels;
+                    int bannerWidth = activity.getResources().getDisplayMetrics().widthPixels;
                     // Banner height is width / 6.4, truncated to int. A 1080 px wide screen gives
                     // 1080 / 6.4 = 168.75, so 168 px.
-                    int localParam2 = (int)(localParam1/6.4f);
+                    int bannerHeight = (int)(bannerWidth/6.4f);
 
                     Map<String, Object> fullPlacementServerSetting = new HashMap<>();
-                    fullPlacementServerSetting.put("key_width", localParam1); // banner 宽度单位 px
-                    fullPlacementServerSetting.put("key_height", localParam2); // banner 高度单位 px
+                    fullPlacementServerSetting.put("key_width", bannerWidth); // banner 宽度单位 px
+                    fullPlacementServerSetting.put("key_height", bannerHeight); // banner 高度单位 px
                     // The same size map is set both for all banners and for this placement id.
                     APSDK.setLocalExtraForBanner(fullPlacementServerSetting);
                     APSDK.setLocalExtraForPlacementId(mPlacementId, fullPlacementServerSetting);
@@ -367,13 +367,13 @@ public class BannerAdManager {
                     // stamped with the current time on every impression.
                     HGRiskControlSystemCenter.getInstance().SSUserSetOne(jsonObject);
 
-                    JSONObject jsonObject2 = new JSONObject();
+                    JSONObject lastAdJson = new JSONObject();
                     try {
-                        jsonObject2.put("last_ad",System.currentTimeMillis());
+                        lastAdJson.put("last_ad",System.currentTimeMillis());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    HGRiskControlSystemCenter.getInstance().SSUserUpdate(jsonObject2);
+                    HGRiskControlSystemCenter.getInstance().SSUserUpdate(lastAdJson);
 
                     // The cumulative totals are read from RiskControlAppInfo only after the user
                     // attributes have been fetched again.
@@ -392,76 +392,76 @@ public class BannerAdManager {
                     });
 
 
-                    JSONObject jsonObject3 = new JSONObject();
+                    JSONObject impressionJson = new JSONObject();
                     try {
-                        jsonObject3.put("adpos_id", placementId);
-                        jsonObject3.put("fill_adpos", placementId);
-                        jsonObject3.put("adpos_name", adpos_name);
-                        jsonObject3.put("ad_type_name", ad_type_name);
-                        jsonObject3.put("v_adpos_id", atAdInfo.getTopOnPlacementId());
+                        impressionJson.put("adpos_id", placementId);
+                        impressionJson.put("fill_adpos", placementId);
+                        impressionJson.put("adpos_name", adpos_name);
+                        impressionJson.put("ad_type_name", ad_type_name);
+                        impressionJson.put("v_adpos_id", atAdInfo.getTopOnPlacementId());
 
                         // This loop runs before most impression fields are set. An exception here
                         // skips every field after it, including result_code and fill_type.
                         for (Map<String,String> map : AdInfo.placementIdInfo){
                             if(map.get("placementId").equals(placementId)){
-                                jsonObject3.put("today_imp_times", map.get("today_imp_times"));
-                                jsonObject3.put("req_session_id", map.get("req_session_id"));
+                                impressionJson.put("today_imp_times", map.get("today_imp_times"));
+                                impressionJson.put("req_session_id", map.get("req_session_id"));
                             }
                         }
 
                         // Always sent as an empty string.
-                        jsonObject3.put("total_imp_times", "");
-                        jsonObject3.put("source_id", atAdInfo.getNetworkFirmId());
-                        jsonObject3.put("new_placement_id", atAdInfo.getNetworkPlacementId());
-                        jsonObject3.put("mediation", "topon");
-                        jsonObject3.put("mediation_id", placementId);
-                        jsonObject3.put("stg_id", wf_id);
+                        impressionJson.put("total_imp_times", "");
+                        impressionJson.put("source_id", atAdInfo.getNetworkFirmId());
+                        impressionJson.put("new_placement_id", atAdInfo.getNetworkPlacementId());
+                        impressionJson.put("mediation", "topon");
+                        impressionJson.put("mediation_id", placementId);
+                        impressionJson.put("stg_id", wf_id);
                         // The raw SDK eCPM value, unlike the adapted ad_ecpm_number below.
-                        jsonObject3.put("cache_placement_ecpm", atAdInfo.getEcpm());
-                        jsonObject3.put("crowd_pack_id", atAdInfo.getSegmentId());
-                        jsonObject3.put("take", System.currentTimeMillis()-time);
-                        jsonObject3.put("unit_request_num", "1");
-                        jsonObject3.put("ad_ecpm_number", AdEcpmAdapter.getAdEcpm(atAdInfo.getEcpm()));
-                        jsonObject3.put("ad_ecpm_actual", price);
-                        jsonObject3.put("ad_ecpm_estimate", AdEcpmAdapter.getAdEcpm(atAdInfo.getEcpm()));
-                        jsonObject3.put("ad_ecpm_platform", price);
+                        impressionJson.put("cache_placement_ecpm", atAdInfo.getEcpm());
+                        impressionJson.put("crowd_pack_id", atAdInfo.getSegmentId());
+                        impressionJson.put("take", System.currentTimeMillis()-time);
+                        impressionJson.put("unit_request_num", "1");
+                        impressionJson.put("ad_ecpm_number", AdEcpmAdapter.getAdEcpm(atAdInfo.getEcpm()));
+                        impressionJson.put("ad_ecpm_actual", price);
+                        impressionJson.put("ad_ecpm_estimate", AdEcpmAdapter.getAdEcpm(atAdInfo.getEcpm()));
+                        impressionJson.put("ad_ecpm_platform", price);
 
 
                         if(atAdInfo.getTopOnAdFormat().equals("Native")){
-                            jsonObject3.put("ad_type", "2");
-                            jsonObject3.put("ad_pos_type", "2");
-                            jsonObject3.put("ad_pos_type_name", "原生信息流广告");
+                            impressionJson.put("ad_type", "2");
+                            impressionJson.put("ad_pos_type", "2");
+                            impressionJson.put("ad_pos_type_name", "原生信息流广告");
                         }else if(atAdInfo.getTopOnAdFormat().equals("RewardedVideo")){
-                            jsonObject3.put("ad_type", "1");
-                            jsonObject3.put("ad_pos_type", "1");
-                            jsonObject3.put("ad_pos_type_name", "激励视频");
+                            impressionJson.put("ad_type", "1");
+                            impressionJson.put("ad_pos_type", "1");
+                            impressionJson.put("ad_pos_type_name", "激励视频");
                         }else if(atAdInfo.getTopOnAdFormat().equals("Banner")){
-                            jsonObject3.put("ad_type", "4");
-                            jsonObject3.put("ad_pos_type", "4");
-                            jsonObject3.put("ad_pos_type_name", "横幅广告");
+                            impressionJson.put("ad_type", "4");
+                            impressionJson.put("ad_pos_type", "4");
+                            impressionJson.put("ad_pos_type_name", "横幅广告");
                         }else if(atAdInfo.getTopOnAdFormat().equals("Interstitial")){
-                            jsonObject3.put("ad_type", "3");
-                            jsonObject3.put("ad_pos_type", "3");
-                            jsonObject3.put("ad_pos_type_name", "插全屏广告");
+                            impressionJson.put("ad_type", "3");
+                            impressionJson.put("ad_pos_type", "3");
+                            impressionJson.put("ad_pos_type_name", "插全屏广告");
                         }else if(atAdInfo.getTopOnAdFormat().equals("Splash")){
-                            jsonObject3.put("ad_type", "0");
-                            jsonObject3.put("ad_pos_type", "0");
-                            jsonObject3.put("ad_pos_type_name", "开屏广告");
+                            impressionJson.put("ad_type", "0");
+                            impressionJson.put("ad_pos_type", "0");
+                            impressionJson.put("ad_pos_type_name", "开屏广告");
                         }
 
-                        jsonObject3.put("priority", atAdInfo.getAdsourceIndex());
-                        jsonObject3.put("weight", atAdInfo.getEcpmLevel());
-                        jsonObject3.put("result_code", "200");
-                        jsonObject3.put("result_info", "");
+                        impressionJson.put("priority", atAdInfo.getAdsourceIndex());
+                        impressionJson.put("weight", atAdInfo.getEcpmLevel());
+                        impressionJson.put("result_code", "200");
+                        impressionJson.put("result_info", "");
 
                         // Only filled sources 0, 1 and 2 are labelled. Any other value leaves
                         // fill_type out.
                         if(extraInfo.getFilledSource() ==1){
-                            jsonObject3.put("fill_type", "高价池");
+                            impressionJson.put("fill_type", "高价池");
                         }else if(extraInfo.getFilledSource()==2){
-                            jsonObject3.put("fill_type", "正常物理广告位");
+                            impressionJson.put("fill_type", "正常物理广告位");
                         }else if(extraInfo.getFilledSource()==0){
-                            jsonObject3.put("fill_type", "未知");
+                            impressionJson.put("fill_type", "未知");
                         }
 
 
@@ -469,7 +469,7 @@ public class BannerAdManager {
                         e.printStackTrace();
                     }
 
-                    HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_impression", jsonObject3);
+                    HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_impression", impressionJson);
                     // Restamped only after a successful report, so a failed report leaves the next
                     // "take" measured from the earlier stamp.
                     time = System.currentTimeMillis();

@@ -307,87 +307,87 @@ public class InterstitialAdManager {
                                     try {
                                         jsonObject.put("ad_total", RiskControlAppInfo.ad_total);
                                         jsonObject.put("total_points", RiskControlAppInfo.total_points);
-                                    } catch (Exception e1) {
-                                        e1.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                     HGRiskControlSystemCenter.getInstance().SSUserCumulative(jsonObject);
                                 }
                             });
-                            JSONObject data2 = new JSONObject();
+                            JSONObject impressionData = new JSONObject();
                             try {
-                                data2.put("adpos_id", placementId);
-                                data2.put("fill_adpos", placementId);
-                                data2.put("adpos_name", adpos_name);
-                                data2.put("ad_type_name", ad_type_name);
-                                data2.put("v_adpos_id", adInfo.getTopOnPlacementId());
+                                impressionData.put("adpos_id", placementId);
+                                impressionData.put("fill_adpos", placementId);
+                                impressionData.put("adpos_name", adpos_name);
+                                impressionData.put("ad_type_name", ad_type_name);
+                                impressionData.put("v_adpos_id", adInfo.getTopOnPlacementId());
                                 for (Map<String, String> map : AdInfo.placementIdInfo) {
                                     if (map.get("placementId").equals(placementId)) {
-                                        data2.put("today_imp_times", map.get("today_imp_times"));
-                                        data2.put("req_session_id", map.get("req_session_id"));
+                                        impressionData.put("today_imp_times", map.get("today_imp_times"));
+                                        impressionData.put("req_session_id", map.get("req_session_id"));
                                     }
                                 }
-                                data2.put("total_imp_times", "");
-                                data2.put("source_id", adInfo.getNetworkFirmId());
-                                data2.put("new_placement_id", adInfo.getNetworkPlacementId());
-                                data2.put("mediation", "topon");
-                                data2.put("mediation_id", placementId);
-                                data2.put("stg_id", wf_id);
-                                data2.put("cache_placement_ecpm", adInfo.getEcpm());
-                                data2.put("crowd_pack_id", adInfo.getSegmentId());
-                                data2.put("take", System.currentTimeMillis() - time);
-                                data2.put("unit_request_num", "1");
+                                impressionData.put("total_imp_times", "");
+                                impressionData.put("source_id", adInfo.getNetworkFirmId());
+                                impressionData.put("new_placement_id", adInfo.getNetworkPlacementId());
+                                impressionData.put("mediation", "topon");
+                                impressionData.put("mediation_id", placementId);
+                                impressionData.put("stg_id", wf_id);
+                                impressionData.put("cache_placement_ecpm", adInfo.getEcpm());
+                                impressionData.put("crowd_pack_id", adInfo.getSegmentId());
+                                impressionData.put("take", System.currentTimeMillis() - time);
+                                impressionData.put("unit_request_num", "1");
                                 // ad_ecpm_number and ad_ecpm_estimate both come from the SDK's
                                 // eCPM through AdEcpmAdapter. ad_ecpm_actual and ad_ecpm_platform
                                 // both take the server's value.
-                                data2.put("ad_ecpm_number", AdEcpmAdapter.getAdEcpm(adInfo.getEcpm()));
-                                data2.put("ad_ecpm_actual", t_ecpm);
-                                data2.put("ad_ecpm_estimate", AdEcpmAdapter.getAdEcpm(adInfo.getEcpm()));
-                                data2.put("ad_ecpm_platform", t_ecpm);
+                                impressionData.put("ad_ecpm_number", AdEcpmAdapter.getAdEcpm(adInfo.getEcpm()));
+                                impressionData.put("ad_ecpm_actual", t_ecpm);
+                                impressionData.put("ad_ecpm_estimate", AdEcpmAdapter.getAdEcpm(adInfo.getEcpm()));
+                                impressionData.put("ad_ecpm_platform", t_ecpm);
 
                                 // Formats map to ad_type codes: Splash 0, RewardedVideo 1, Native
                                 // 2, Interstitial 3, Banner 4. Any other format leaves ad_type,
                                 // ad_pos_type and ad_pos_type_name out of the event. The same
                                 // mapping is repeated for click and close.
                                 if (adInfo.getTopOnAdFormat().equals("Native")) {
-                                    data2.put("ad_type", "2");
-                                    data2.put("ad_pos_type", "2");
-                                    data2.put("ad_pos_type_name", "原生信息流广告");
+                                    impressionData.put("ad_type", "2");
+                                    impressionData.put("ad_pos_type", "2");
+                                    impressionData.put("ad_pos_type_name", "原生信息流广告");
                                 } else if (adInfo.getTopOnAdFormat().equals("RewardedVideo")) {
-                                    data2.put("ad_type", "1");
-                                    data2.put("ad_pos_type", "1");
-                                    data2.put("ad_pos_type_name", "激励视频");
+                                    impressionData.put("ad_type", "1");
+                                    impressionData.put("ad_pos_type", "1");
+                                    impressionData.put("ad_pos_type_name", "激励视频");
                                 } else if (adInfo.getTopOnAdFormat().equals("Banner")) {
-                                    data2.put("ad_type", "4");
-                                    data2.put("ad_pos_type", "4");
-                                    data2.put("ad_pos_type_name", "横幅广告");
+                                    impressionData.put("ad_type", "4");
+                                    impressionData.put("ad_pos_type", "4");
+                                    impressionData.put("ad_pos_type_name", "横幅广告");
                                 } else if (adInfo.getTopOnAdFormat().equals("Interstitial")) {
-                                    data2.put("ad_type", "3");
-                                    data2.put("ad_pos_type", "3");
-                                    data2.put("ad_pos_type_name", "插全屏广告");
+                                    impressionData.put("ad_type", "3");
+                                    impressionData.put("ad_pos_type", "3");
+                                    impressionData.put("ad_pos_type_name", "插全屏广告");
                                 } else if (adInfo.getTopOnAdFormat().equals("Splash")) {
-                                    data2.put("ad_type", "0");
-                                    data2.put("ad_pos_type", "0");
-                                    data2.put("ad_pos_type_name", "开屏广告");
+                                    impressionData.put("ad_type", "0");
+                                    impressionData.put("ad_pos_type", "0");
+                                    impressionData.put("ad_pos_type_name", "开屏广告");
                                 }
-                                data2.put("priority", adInfo.getAdsourceIndex());
-                                data2.put("weight", adInfo.getEcpmLevel());
-                                data2.put("result_code", "200");
-                                data2.put("result_info", "");
+                                impressionData.put("priority", adInfo.getAdsourceIndex());
+                                impressionData.put("weight", adInfo.getEcpmLevel());
+                                impressionData.put("result_code", "200");
+                                impressionData.put("result_info", "");
                                 //fill_type 填充类型
                                 if (apExtraInfo.getFilledSource() == 1) {
-                                    data2.put("fill_type", "高价池");
+                                    impressionData.put("fill_type", "高价池");
                                 } else if (apExtraInfo.getFilledSource() == 2) {
-                                    data2.put("fill_type", "正常物理广告位");
+                                    impressionData.put("fill_type", "正常物理广告位");
                                 } else if (apExtraInfo.getFilledSource() == 0) {
-                                    data2.put("fill_type", "未知");
+                                    impressionData.put("fill_type", "未知");
                                 }
                                 // many is the count passed back by the show report, sent
                                 // unchanged.
-                                data2.put("many_times", many);
+                                impressionData.put("many_times", many);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_impression", data2);
+                            HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_impression", impressionData);
                             time = System.currentTimeMillis();
                         }
                     });
@@ -412,60 +412,60 @@ public class InterstitialAdManager {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    JSONObject data2 = new JSONObject();
+                    JSONObject data = new JSONObject();
                     try {
-                        data2.put("adpos_id", placementId);
-                        data2.put("fill_adpos", placementId);
-                        data2.put("adpos_name", adpos_name);
-                        data2.put("v_adpos_id", adInfo.getTopOnPlacementId());
-                        data2.put("source_id", adInfo.getNetworkFirmId());
-                        data2.put("new_placement_id", adInfo.getNetworkPlacementId());
-                        data2.put("mediation", "topon");
-                        data2.put("mediation_id", placementId);
-                        data2.put("stg_id", wf_id);
-                        data2.put("crowd_pack_id", adInfo.getSegmentId());
+                        data.put("adpos_id", placementId);
+                        data.put("fill_adpos", placementId);
+                        data.put("adpos_name", adpos_name);
+                        data.put("v_adpos_id", adInfo.getTopOnPlacementId());
+                        data.put("source_id", adInfo.getNetworkFirmId());
+                        data.put("new_placement_id", adInfo.getNetworkPlacementId());
+                        data.put("mediation", "topon");
+                        data.put("mediation_id", placementId);
+                        data.put("stg_id", wf_id);
+                        data.put("crowd_pack_id", adInfo.getSegmentId());
                         // Measured from the last load success or reported impression. Clicks do
                         // not reset time.
-                        data2.put("take", System.currentTimeMillis() - time);
-                        data2.put("unit_request_num", "1");
-                        data2.put("ad_ecpm_number", AdEcpmAdapter.getAdEcpm(adInfo.getEcpm()));
-                        data2.put("ad_ecpm_actual", t_ecpm);
-                        data2.put("ad_ecpm_estimate", AdEcpmAdapter.getAdEcpm(adInfo.getEcpm()));
-                        data2.put("ad_ecpm_platform", t_ecpm);
+                        data.put("take", System.currentTimeMillis() - time);
+                        data.put("unit_request_num", "1");
+                        data.put("ad_ecpm_number", AdEcpmAdapter.getAdEcpm(adInfo.getEcpm()));
+                        data.put("ad_ecpm_actual", t_ecpm);
+                        data.put("ad_ecpm_estimate", AdEcpmAdapter.getAdEcpm(adInfo.getEcpm()));
+                        data.put("ad_ecpm_platform", t_ecpm);
 
                         if (adInfo.getTopOnAdFormat().equals("Native")) {
-                            data2.put("ad_type", "2");
-                            data2.put("ad_pos_type", "2");
-                            data2.put("ad_pos_type_name", "原生信息流广告");
+                            data.put("ad_type", "2");
+                            data.put("ad_pos_type", "2");
+                            data.put("ad_pos_type_name", "原生信息流广告");
                         } else if (adInfo.getTopOnAdFormat().equals("RewardedVideo")) {
-                            data2.put("ad_type", "1");
-                            data2.put("ad_pos_type", "1");
-                            data2.put("ad_pos_type_name", "激励视频");
+                            data.put("ad_type", "1");
+                            data.put("ad_pos_type", "1");
+                            data.put("ad_pos_type_name", "激励视频");
                         } else if (adInfo.getTopOnAdFormat().equals("Banner")) {
-                            data2.put("ad_type", "4");
-                            data2.put("ad_pos_type", "4");
-                            data2.put("ad_pos_type_name", "横幅广告");
+                            data.put("ad_type", "4");
+                            data.put("ad_pos_type", "4");
+                            data.put("ad_pos_type_name", "横幅广告");
                         } else if (adInfo.getTopOnAdFormat().equals("Interstitial")) {
-                            data2.put("ad_type", "3");
-                            data2.put("ad_pos_type", "3");
-                            data2.put("ad_pos_type_name", "插全屏广告");
+                            data.put("ad_type", "3");
+                            data.put("ad_pos_type", "3");
+                            data.put("ad_pos_type_name", "插全屏广告");
                         } else if (adInfo.getTopOnAdFormat().equals("Splash")) {
-                            data2.put("ad_type", "0");
-                            data2.put("ad_pos_type", "0");
-                            data2.put("ad_pos_type_name", "开屏广告");
+                            data.put("ad_type", "0");
+                            data.put("ad_pos_type", "0");
+                            data.put("ad_pos_type_name", "开屏广告");
                         }
-                        data2.put("priority", adInfo.getAdsourceIndex());
-                        data2.put("weight", adInfo.getEcpmLevel());
+                        data.put("priority", adInfo.getAdsourceIndex());
+                        data.put("weight", adInfo.getEcpmLevel());
 
                         for (Map<String, String> map : AdInfo.placementIdInfo) {
                             if (map.get("placementId").equals(placementId)) {
-                                data2.put("req_session_id", map.get("req_session_id"));
+                                data.put("req_session_id", map.get("req_session_id"));
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_click", data2);
+                    HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_click", data);
                 }
             });
             adCallBack.onAdClicked();

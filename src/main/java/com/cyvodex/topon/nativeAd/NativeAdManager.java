@@ -131,13 +131,13 @@ public class NativeAdManager {
                 public void onAdShowTimes(int showTimes) {
                     //展示结果
                     //累加器属性
-                    JSONObject properties1 = new JSONObject();
+                    JSONObject properties = new JSONObject();
                     try {
-                        properties1.put("information_total", 1);
+                        properties.put("information_total", 1);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    HGRiskControlSystemCenter.getInstance().SSUserCumulative(properties1);
+                    HGRiskControlSystemCenter.getInstance().SSUserCumulative(properties);
                     ApiRequest.topOnReport(entity.getAdsourceId(), new RequestSuccessCallbackHelper<StandardResponseModel<TopOnResult>, TopOnResult>() {
                         @Override
                         protected void onSuccess(TopOnResult topOnResult) {
@@ -152,35 +152,35 @@ public class NativeAdManager {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            JSONObject json1 = new JSONObject();
+                            JSONObject firstAdJson = new JSONObject();
                             try {
-                                json1.put("first_ad", System.currentTimeMillis());
+                                firstAdJson.put("first_ad", System.currentTimeMillis());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            HGRiskControlSystemCenter.getInstance().SSUserSetOne(json1);
+                            HGRiskControlSystemCenter.getInstance().SSUserSetOne(firstAdJson);
 
-                            JSONObject json2 = new JSONObject();
+                            JSONObject lastAdJson = new JSONObject();
                             try {
-                                json2.put("last_ad", System.currentTimeMillis());
+                                lastAdJson.put("last_ad", System.currentTimeMillis());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            HGRiskControlSystemCenter.getInstance().SSUserUpdate(json2);
+                            HGRiskControlSystemCenter.getInstance().SSUserUpdate(lastAdJson);
                             // This runs asynchronously. The ad_total and total_points increment
                             // may therefore be sent before or after the impression event below.
                             HGRiskControlSystemCenter.getInstance().getUserAttribute(new GetUserAttributeCallBack() {
                                 @Override
                                 public void onGetUserAttributeSuccess() {
                                     //累加器属性
-                                    JSONObject properties1 = new JSONObject();
+                                    JSONObject properties = new JSONObject();
                                     try {
-                                        properties1.put("ad_total", RiskControlAppInfo.ad_total);
-                                        properties1.put("total_points", RiskControlAppInfo.total_points);
+                                        properties.put("ad_total", RiskControlAppInfo.ad_total);
+                                        properties.put("total_points", RiskControlAppInfo.total_points);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    HGRiskControlSystemCenter.getInstance().SSUserCumulative(properties1);
+                                    HGRiskControlSystemCenter.getInstance().SSUserCumulative(properties);
                                 }
                             });
                             JSONObject jsonObject = new JSONObject();
@@ -603,22 +603,22 @@ public class NativeAdManager {
                         }
 
                         @Override
-                        public void onAdClicked(ATNativeAdView atNativeAdView1, ATAdInfo atAdInfo) {
+                        public void onAdClicked(ATNativeAdView view, ATAdInfo atAdInfo) {
                             apEventListener.onAdClicked(mPlacementId, atAdInfo, APExtraInfo.create());
                         }
 
                         @Override
-                        public void onAdVideoStart(ATNativeAdView atNativeAdView1) {
+                        public void onAdVideoStart(ATNativeAdView view) {
                             apEventListener.onAdVideoStart(mPlacementId);
                         }
 
                         @Override
-                        public void onAdVideoEnd(ATNativeAdView atNativeAdView1) {
+                        public void onAdVideoEnd(ATNativeAdView view) {
                             apEventListener.onAdVideoEnd(mPlacementId);
                         }
 
                         @Override
-                        public void onAdVideoProgress(ATNativeAdView atNativeAdView1, int progress) {
+                        public void onAdVideoProgress(ATNativeAdView view, int progress) {
                             apEventListener.onAdVideoProgress(mPlacementId, progress);
                         }
                     });

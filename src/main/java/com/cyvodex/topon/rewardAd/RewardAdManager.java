@@ -64,34 +64,34 @@ public class RewardAdManager {
      */
     long time;
 
-    public RewardAdManager(String mPlacementId, JSONObject from, Activity activity, AdCallBack adCallBack) {
+    public RewardAdManager(String mPlacementId, JSONObject adParams, Activity activity, AdCallBack adCallBack) {
         this.mPlacementId = mPlacementId;
         this.activity = activity;
         this.adCallBack = adCallBack;
         // If any key is missing, getString throws and the remaining keys are never read. For
         // example, when ad_scenes_name is absent, adpos_name and ad_type_name stay null as well. A
-        // null "from" ends up in the same catch.
+        // null "adParams" ends up in the same catch.
         try {
-            ad_scenes_name = from.getString("ad_scenes_name");
-            adpos_name = from.getString("adpos_name");
-            ad_type_name = from.getString("ad_type_name");
+            ad_scenes_name = adParams.getString("ad_scenes_name");
+            adpos_name = adParams.getString("adpos_name");
+            ad_type_name = adParams.getString("ad_type_name");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
 
-    public RewardAdManager(String mPlacementId, String from, Activity activity, AdCallBack adCallBack) {
+    public RewardAdManager(String mPlacementId, String adParams, Activity activity, AdCallBack adCallBack) {
         this.mPlacementId = mPlacementId;
         this.activity = activity;
         this.adCallBack = adCallBack;
         try {
             // An unparsable string leaves all three name fields null. The instance is still built
             // and later events carry null names.
-            JSONObject fromJSON = new JSONObject(from);
-            ad_scenes_name = fromJSON.getString("ad_scenes_name");
-            adpos_name = fromJSON.getString("adpos_name");
-            ad_type_name = fromJSON.getString("ad_type_name");
+            JSONObject adParamsObject = new JSONObject(adParams);
+            ad_scenes_name = adParamsObject.getString("ad_scenes_name");
+            adpos_name = adParamsObject.getString("adpos_name");
+            ad_type_name = adParamsObject.getString("ad_type_name");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,34 +105,34 @@ public class RewardAdManager {
      */
     private APAdLoadListener apAdLoadListener = new APAdLoadListener() {
         @Override
-        public void onAdLoadSuccess(String s, APExtraInfo apExtraInfo) {
-            JSONObject j = new JSONObject();
+        public void onAdLoadSuccess(String placementId, APExtraInfo apExtraInfo) {
+            JSONObject jsonObject = new JSONObject();
             try {
-                j.put("adpos_id", s);
-                j.put("adpos_name", adpos_name);
-                j.put("ad_scenes_name", ad_scenes_name);
-                j.put("take", System.currentTimeMillis() - time);
+                jsonObject.put("adpos_id", placementId);
+                jsonObject.put("adpos_name", adpos_name);
+                jsonObject.put("ad_scenes_name", ad_scenes_name);
+                jsonObject.put("take", System.currentTimeMillis() - time);
                 // fill_count is the number of cached offers for this placement at the moment of
                 // success, sent as a string. For example, 2 cached offers give "2".
-                j.put("fill_count", String.valueOf(APAdManager.getInstance().checkAdCachesForRewardVideo(s).getCachesForPlacement().size()));
-                j.put("unit_request_num", "1");
-                j.put("preload_type", "1");
+                jsonObject.put("fill_count", String.valueOf(APAdManager.getInstance().checkAdCachesForRewardVideo(placementId).getCachesForPlacement().size()));
+                jsonObject.put("unit_request_num", "1");
+                jsonObject.put("preload_type", "1");
 
                 // If several entries match the placement, the last one's req_session_id wins. An
                 // entry without a "placementId" key throws inside this try, so load_code is never
                 // added, although the event is still tracked.
                 for (Map<String, String> map : AdInfo.placementIdInfo) {
-                    if (map.get("placementId").equals(s)) {
-                        j.put("req_session_id", map.get("req_session_id"));
+                    if (map.get("placementId").equals(placementId)) {
+                        jsonObject.put("req_session_id", map.get("req_session_id"));
                     }
                 }
                 // load_code tells whether the load succeeded: true here, false on the failure
                 // event and on the request-start event in loadAd.
-                j.put("load_code",true);
+                jsonObject.put("load_code",true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_unit_request", j);
+            HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_unit_request", jsonObject);
             // Restart the mark so the impression's "take" measures from load success to
             // impression.
             time = System.currentTimeMillis();
@@ -141,17 +141,17 @@ public class RewardAdManager {
         }
 
         @Override
-        public void onAdLoadFail(String s, AdError adError) {
-            JSONObject j = new JSONObject();
+        public void onAdLoadFail(String placementId, AdError adError) {
+            JSONObject jsonObject = new JSONObject();
             try {
-                j.put("adpos_id", s);
+                jsonObject.put("adpos_id", placementId);
                 // On failure, fill_count is always "0", and names and session id are not included.
-                j.put("fill_count", "0");
-                j.put("load_code",false);
+                jsonObject.put("fill_count", "0");
+                jsonObject.put("load_code",false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_unit_request", j);
+            HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_unit_request", jsonObject);
             adCallBack.onAdLoadFail();
             Logger.i("topon_rewardAd:onAdLoadFail: " + adError.getFullErrorInfo());
         }
@@ -175,13 +175,13 @@ public class RewardAdManager {
                 @Override
                 public void onAdShowTimes(int times) {
 
-                    JSONObject j = new JSONObject();
+                    JSONObject properties = new JSONObject();
                     try {
-                        j.put("rewardedvideo_total", 1);
+                        properties.put("rewardedvideo_total", 1);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    HGRiskControlSystemCenter.getInstance().SSUserCumulative(j);
+                    HGRiskControlSystemCenter.getInstance().SSUserCumulative(properties);
 
                     ApiRequest.topOnReport(adInfo.getAdsourceId(), new RequestSuccessCallbackHelper<StandardResponseModel<TopOnResult>, TopOnResult>() {
                         @Override
@@ -195,37 +195,37 @@ public class RewardAdManager {
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
                             }
-                            JSONObject j = new JSONObject();
+                            JSONObject firstAdJson = new JSONObject();
                             try {
                                 // first_ad and last_ad are stamped on every impression. first_ad
                                 // goes through SSUserSetOne and last_ad through SSUserUpdate.
-                                j.put("first_ad", System.currentTimeMillis());
+                                firstAdJson.put("first_ad", System.currentTimeMillis());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            HGRiskControlSystemCenter.getInstance().SSUserSetOne(j);
+                            HGRiskControlSystemCenter.getInstance().SSUserSetOne(firstAdJson);
 
-                            JSONObject js = new JSONObject();
+                            JSONObject lastAdJson = new JSONObject();
                             try {
-                                js.put("last_ad", System.currentTimeMillis());
+                                lastAdJson.put("last_ad", System.currentTimeMillis());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            HGRiskControlSystemCenter.getInstance().SSUserUpdate(js);
+                            HGRiskControlSystemCenter.getInstance().SSUserUpdate(lastAdJson);
                             HGRiskControlSystemCenter.getInstance().getUserAttribute(new GetUserAttributeCallBack() {
                                 @Override
                                 public void onGetUserAttributeSuccess() {
-                                    JSONObject j = new JSONObject();
+                                    JSONObject properties = new JSONObject();
                                     try {
                                         // ad_total and total_points are static values read only
                                         // after getUserAttribute succeeds. This is a separate
                                         // cumulative call from rewardedvideo_total above.
-                                        j.put("ad_total", RiskControlAppInfo.ad_total);
-                                        j.put("total_points", RiskControlAppInfo.total_points);
+                                        properties.put("ad_total", RiskControlAppInfo.ad_total);
+                                        properties.put("total_points", RiskControlAppInfo.total_points);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    HGRiskControlSystemCenter.getInstance().SSUserCumulative(j);
+                                    HGRiskControlSystemCenter.getInstance().SSUserCumulative(properties);
                                 }
                             });
                             JSONObject jsonObject = new JSONObject();
@@ -578,18 +578,18 @@ public class RewardAdManager {
             public void onSuccess(boolean play) {
                 if (play) {
 
-                    JSONObject j = new JSONObject();
+                    JSONObject jsonObject = new JSONObject();
                     try {
-                        j.put("adpos_id", mPlacementId);
-                        j.put("adpos_name", adpos_name);
-                        j.put("ad_scenes_name", ad_scenes_name);
-                        j.put("load_code",false);
+                        jsonObject.put("adpos_id", mPlacementId);
+                        jsonObject.put("adpos_name", adpos_name);
+                        jsonObject.put("ad_scenes_name", ad_scenes_name);
+                        jsonObject.put("load_code",false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // The request-start event is tracked before loadRewardVideo, so it is sent
                     // even if the load later fails.
-                    HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_unit_request", j);
+                    HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_unit_request", jsonObject);
                     time = System.currentTimeMillis();
                     // The listener reads this map by the keys "mPlacementId" and "adpos_name". The
                     // placement id is taken back out of the map to register the listener.

@@ -58,10 +58,10 @@ public class SplashAdManager {
         this.adCallBack = callBack;
         //解析userConfig中的ad_scenes_name、adpos_name、ad_type_name字段
         try {
-            JSONObject jb = new JSONObject(userConfig);//userConfig是一个json串
-            ad_scenes_name = jb.getString("ad_scenes_name");
-            adpos_name = jb.getString("adpos_name");
-            ad_type_name = jb.getString("ad_type_name");
+            JSONObject userConfigJson = new JSONObject(userConfig);//userConfig是一个json串
+            ad_scenes_name = userConfigJson.getString("ad_scenes_name");
+            adpos_name = userConfigJson.getString("adpos_name");
+            ad_type_name = userConfigJson.getString("ad_type_name");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,7 +83,7 @@ public class SplashAdManager {
         }
     }
 
-    public void loadAd(String bit) {
+    public void loadAd(String defaultConfig) {
         // When TopOn is not initialised, a toast is shown and adCallBack gets onAdLoadFail.
         if (!ToponManager.getToponIsInit()) {
             Toast.makeText(activity, "topon未初始化，无法拉取广告", Toast.LENGTH_SHORT).show();
@@ -111,12 +111,12 @@ public class SplashAdManager {
                     // onAdLoadSuccess reads it to compute "take".
                     time = System.currentTimeMillis();
                     //设置广告源状态监听
-                    Map<String, String> adapter = new HashMap<>();
-                    adapter.put("mPlacementId", mPlacementId);
-                    adapter.put("adpos_name", adpos_name);
+                    Map<String, String> placementInfo = new HashMap<>();
+                    placementInfo.put("mPlacementId", mPlacementId);
+                    placementInfo.put("adpos_name", adpos_name);
                     // The status listener is registered before loadSplash so source status events
                     // for this load reach it.
-                    APAdManager.getInstance().setAdSourceStatusListenerForPlacementId(adapter.get("mPlacementId"), new AdSourceStatusListener(2, adapter));
+                    APAdManager.getInstance().setAdSourceStatusListenerForPlacementId(placementInfo.get("mPlacementId"), new AdSourceStatusListener(2, placementInfo));
                     Map<String, Object> localMap = new HashMap<>();
                     int width = activity.getResources().getDisplayMetrics().widthPixels;
                     int height = activity.getResources().getDisplayMetrics().heightPixels;
@@ -125,9 +125,9 @@ public class SplashAdManager {
                     // 5 * 1000 = 5000 ms load timeout.
                     localMap.put("fetch_timeout", 5 * 1000);
                     localMap.put("default_config", defalut_config);
-                    // Both puts use the same key, so the later value, bit, is what the map
-                    // carries.
-                    localMap.put("default_config", bit);
+                    // Both puts use the same key, so the later value, defaultConfig, is what
+                    // the map carries.
+                    localMap.put("default_config", defaultConfig);
                     //设置开屏广告的本地参数
                     APSDK.setLocalExtraForSplash(localMap);
                     APSDK.setLocalExtraForPlacementId(mPlacementId, localMap);
@@ -249,24 +249,24 @@ public class SplashAdManager {
                                         e.printStackTrace();
                                     }
                                     //设置用户属性，首广告时间
-                                    JSONObject jsonObject1 = new JSONObject();
+                                    JSONObject firstAdJson = new JSONObject();
                                     try {
                                         // Written with SSUserSetOne, while last_ad below goes
                                         // through SSUserUpdate. Both use the current time in
                                         // milliseconds.
-                                        jsonObject1.put("first_ad", System.currentTimeMillis());
+                                        firstAdJson.put("first_ad", System.currentTimeMillis());
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    HGRiskControlSystemCenter.getInstance().SSUserSetOne(jsonObject1);
+                                    HGRiskControlSystemCenter.getInstance().SSUserSetOne(firstAdJson);
                                     //设置用户属性，末广告时间
-                                    JSONObject jsonObject2 = new JSONObject();
+                                    JSONObject lastAdJson = new JSONObject();
                                     try {
-                                        jsonObject2.put("last_ad", System.currentTimeMillis());
+                                        lastAdJson.put("last_ad", System.currentTimeMillis());
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    HGRiskControlSystemCenter.getInstance().SSUserUpdate(jsonObject2);
+                                    HGRiskControlSystemCenter.getInstance().SSUserUpdate(lastAdJson);
                                     //更新用户属性,累计积分，累计广告数
                                     HGRiskControlSystemCenter.getInstance().getUserAttribute(new GetUserAttributeCallBack() {
                                         @Override
