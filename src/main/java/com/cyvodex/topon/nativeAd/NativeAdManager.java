@@ -457,7 +457,7 @@ public class NativeAdManager {
             mATNativeAdView.setVisibility(View.GONE);
 
             // A fresh APExtraInfo is passed because this callback supplies none.
-            apEventListener.onAdClose(mPlacementId, (ATAdInfo) atAdInfo, APExtraInfo.create());
+            apEventListener.onAdClose(mPlacementId, atAdInfo, APExtraInfo.create());
 
         }
     };
@@ -681,8 +681,7 @@ public class NativeAdManager {
 
         // 调用NativeAd#clear(ATNativeAdView)方法释放广告对象,在onAdCloseButtonClick回调中进行
         if (mATNativeAdView != null && mApNativeAd != null && dislikeListener != null) {
-            ATAdInfo atAdInfo = mApNativeAd.getAdInfo();
-            dislikeListener.onAdCloseButtonClick(mATNativeAdView, atAdInfo);
+            dislikeListener.onAdCloseButtonClick(mATNativeAdView, mApNativeAd.getAdInfo());
             return;
         }
     }
