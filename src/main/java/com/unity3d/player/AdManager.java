@@ -160,7 +160,7 @@ public class AdManager {
      * @param activity   当前上下文
      * @param adCallBack 回送类
      */
-    public void RewardAdLoad(final String adId, final String PlacementId, final Activity activity, final AdCallBackEx adCallBack) {
+    public void RewardAdLoad(final String adId, final String placementId, final Activity activity, final AdCallBackEx adCallBack) {
         if (loadedMaskSet.containsKey(adId)) {
             if (loadedMaskSet.get(adId)) {
                 adCallBack.onAdLoadSuccess(adId);
@@ -169,7 +169,7 @@ public class AdManager {
             }
             return;
         }
-        RewardAdManager rewardAdManager = new RewardAdManager(adId, PlacementId, activity, new AdCallBack() {
+        RewardAdManager rewardAdManager = new RewardAdManager(adId, placementId, activity, new AdCallBack() {
             @Override
             public void onAdClicked() {
                 adCallBack.onAdClicked(adId);
@@ -238,7 +238,7 @@ public class AdManager {
      * @param activity    当前上下文
      * @param adCallBack  回送类
      */
-    public void InterstitialAdLoad(final String adId, final String PlacementId, final Activity activity, final AdCallBackEx adCallBack) {
+    public void InterstitialAdLoad(final String adId, final String placementId, final Activity activity, final AdCallBackEx adCallBack) {
         if (loadedMaskSet.containsKey(adId)) {
             if (loadedMaskSet.get(adId)) {
                 adCallBack.onAdLoadSuccess(adId);
@@ -247,7 +247,7 @@ public class AdManager {
             }
             return;
         }
-        InterstitialAdManager interstitialAdManager = new InterstitialAdManager(adId, PlacementId, activity, new AdCallBack() {
+        InterstitialAdManager interstitialAdManager = new InterstitialAdManager(adId, placementId, activity, new AdCallBack() {
             @Override
             public void onAdClicked() {
                 adCallBack.onAdClicked(adId);
@@ -257,35 +257,35 @@ public class AdManager {
             @Override
             public void onAdShow() {
                 adCallBack.onAdShow(adId);
-                RemoveinterstitialAd(adId);
+                RemoveInterstitialAd(adId);
                 Log.i("Unity", "InterstitialAdLoad onAdShow");
             }
 
             @Override
             public void onAdShowFail() {
                 adCallBack.onAdShowFail(adId);
-                RemoveinterstitialAd(adId);
+                RemoveInterstitialAd(adId);
                 Log.i("Unity", "InterstitialAdLoad onAdShowFail");
             }
 
             @Override
             public void onAdDismiss() {
                 adCallBack.onAdDismiss(adId);
-                RemoveinterstitialAd(adId);
+                RemoveInterstitialAd(adId);
                 Log.i("Unity", "InterstitialAdLoad onAdDismiss");
             }
 
             @Override
             public void onAdLoadTimeout() {
                 adCallBack.onAdLoadTimeout(adId);
-                RemoveinterstitialAd(adId);
+                RemoveInterstitialAd(adId);
                 Log.i("Unity", "InterstitialAdLoad onAdLoadTimeout");
             }
 
             @Override
             public void onAdLoadFail() {
                 adCallBack.onAdLoadFail(adId);
-                RemoveinterstitialAd(adId);
+                RemoveInterstitialAd(adId);
                 Log.i("Unity", "InterstitialAdLoad onAdLoadFail");
             }
 
@@ -299,7 +299,7 @@ public class AdManager {
             @Override
             public void onRewardVerify() {
                 adCallBack.onRewardVerify(adId);
-                RemoveinterstitialAd(adId);
+                RemoveInterstitialAd(adId);
                 Log.i("Unity", "InterstitialAdLoad onRewardVerify");
             }
         });
@@ -316,7 +316,7 @@ public class AdManager {
      * @param activity   当前上下文
      * @param adCallBack 回送类
      */
-    public void FeedAdLoad(final String adId, final String PlacementId, int w, int h, final Activity activity, final AdCallBackEx adCallBack) {
+    public void FeedAdLoad(final String adId, final String placementId, int w, int h, final Activity activity, final AdCallBackEx adCallBack) {
         if (loadedMaskSet.containsKey(adId)) {
             if (loadedMaskSet.get(adId)) {
                 adCallBack.onAdLoadSuccess(adId);
@@ -325,7 +325,7 @@ public class AdManager {
             }
             return;
         }
-        NativeAdManager nativeAdManager = new NativeAdManager(adId, PlacementId, activity, new AdCallBack() {
+        NativeAdManager nativeAdManager = new NativeAdManager(adId, placementId, activity, new AdCallBack() {
             @Override
             public void onAdClicked() {
                 adCallBack.onAdClicked(adId);
@@ -404,7 +404,7 @@ public class AdManager {
         }
     }
 
-    private void RemoveinterstitialAd(String adId) {
+    private void RemoveInterstitialAd(String adId) {
         if (interstitialSet.containsKey(adId)) {
             interstitialSet.remove(adId);
             loadedMaskSet.remove(adId);
@@ -426,7 +426,7 @@ public class AdManager {
             return null;
         // The activity's content frame, which every view added by this class is attached to or
         // removed from.
-        return (ViewGroup) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 
     public ViewGroup getFrameLayout(final Activity activity) {
@@ -564,15 +564,13 @@ public class AdManager {
         // A no-op for an unknown adId or one already removed by a show, failure or dismiss
         // callback.
         if (rewardSet.containsKey(adId)) {
-            RewardAdManager rewardAd = rewardSet.get(adId);
-            rewardAd.showAd();
+            rewardSet.get(adId).showAd();
         }
     }
 
     public void InterstitialAdShow(final String adId) {
         if (interstitialSet.containsKey(adId)) {
-            InterstitialAdManager interstitialAd = interstitialSet.get(adId);
-            interstitialAd.showAd();
+            interstitialSet.get(adId).showAd();
         }
     }
 
