@@ -83,7 +83,7 @@ public class APAdManager {
     /**
      * Warning text logged when a load is requested for a placement that still has an entry.
      */
-    private String repeatLoadAd(String placementId) {
+    private String repeatLoadMessage(String placementId) {
 
         return String.format("广告id: %s 重复加载！请播放之后之后再加载！", placementId);
     }
@@ -96,7 +96,7 @@ public class APAdManager {
         // A placement that is loading, loaded or still on screen is not loaded again until its
         // entry is removed.
         if (mRewardAdSet.containsKey(placementId)) {
-            Logger.w(repeatLoadAd(placementId));
+            Logger.w(repeatLoadMessage(placementId));
             return;
         }
 
@@ -162,7 +162,7 @@ public class APAdManager {
      */
     public void loadInterstitial(Context context, final String placementId, final APAdLoadListener listener) {
         if (mInterstitialAdSet.containsKey(placementId)) {
-            Logger.w(repeatLoadAd(placementId));
+            Logger.w(repeatLoadMessage(placementId));
             return;
         }
 
@@ -275,8 +275,8 @@ public class APAdManager {
                 }
 
                 @Override
-                public void onAdVideoProgress(ATNativeAdView atNativeAdView, int i) {
-                    listener.onAdVideoProgress(placementId, i);
+                public void onAdVideoProgress(ATNativeAdView atNativeAdView, int progress) {
+                    listener.onAdVideoProgress(placementId, progress);
                 }
             });
             // On the close button the ad is destroyed, the container is emptied and the entry is
@@ -309,14 +309,14 @@ public class APAdManager {
      */
     public void loadSplash(Context context, final String placementId, final APSplashAdLoadListener listener) {
         if (mSplashAdSet.containsKey(placementId)) {
-            Logger.w(repeatLoadAd(placementId));
+            Logger.w(repeatLoadMessage(placementId));
             return;
         }
 
         ATSplashAd ad = new ATSplashAd(context, placementId, new ATSplashAdListener() {
             @Override
-            public void onAdLoaded(boolean b) {
-                listener.onAdLoadSuccess(placementId, b,APExtraInfo.create());
+            public void onAdLoaded(boolean isTimeout) {
+                listener.onAdLoadSuccess(placementId, isTimeout,APExtraInfo.create());
             }
 
             @Override
@@ -514,7 +514,7 @@ public class APAdManager {
             ATSplashAd ad = mSplashAdSet.get(placementId);
             ad.setAdListener(new ATSplashAdListener() {
                 @Override
-                public void onAdLoaded(boolean b) {
+                public void onAdLoaded(boolean isTimeout) {
 
                 }
 

@@ -11,30 +11,30 @@ public interface APRewardVideoListener {
     /**
      * Callback when the video ad starts playing.
      */
-    void onRewardedVideoAdPlayStart(String placementId, ATAdInfo adInfo, APExtraInfo APExtraInfo);
+    void onRewardedVideoAdPlayStart(String placementId, ATAdInfo adInfo, APExtraInfo extraInfo);
 
     /**
      * Callback when the video ad finishes playing.
      */
-    void onRewardedVideoAdPlayEnd(String placementId, ATAdInfo adInfo, APExtraInfo APExtraInfo);
+    void onRewardedVideoAdPlayEnd(String placementId, ATAdInfo adInfo, APExtraInfo extraInfo);
 
     /**
      * Callback when the video ad fails to play.
      */
-    void onRewardedVideoAdPlayFailed(String placementId, AdError adError, ATAdInfo adInfo, APExtraInfo APExtraInfo);
+    void onRewardedVideoAdPlayFailed(String placementId, AdError adError, ATAdInfo adInfo, APExtraInfo extraInfo);
 
     /**
      * Callback when the video ad is clicked.
      */
-    void onRewardedVideoAdPlayClicked(String placementId, ATAdInfo adInfo, APExtraInfo APExtraInfo);
+    void onRewardedVideoAdPlayClicked(String placementId, ATAdInfo adInfo, APExtraInfo extraInfo);
 
     /**
      * Callback when a reward is given to the user.
      */
-    void onReward(String placementId, ATAdInfo adInfo, APExtraInfo APExtraInfo);
+    void onReward(String placementId, ATAdInfo adInfo, APExtraInfo extraInfo);
 
     /**
      * Callback when the user closes the video ad.
      */
-    void onRewardedVideoAdClosed(String placementId, ATAdInfo adInfo, APExtraInfo APExtraInfo);
+    void onRewardedVideoAdClosed(String placementId, ATAdInfo adInfo, APExtraInfo extraInfo);
 }

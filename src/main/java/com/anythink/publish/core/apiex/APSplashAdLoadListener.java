@@ -3,17 +3,17 @@ package com.anythink.publish.core.apiex;
 public abstract class APSplashAdLoadListener implements APAdLoadListener {
     /**
      * Left empty so subclasses need not implement it. Subclasses implement the overload that also
-     * reports isAsyncRendering.
+     * reports isTimeout.
      */
     @Override
-    public void onAdLoadSuccess(String placementId, APExtraInfo APExtraInfo) {
+    public void onAdLoadSuccess(String placementId, APExtraInfo extraInfo) {
 
     }
 
     /**
      * Callback when the splash ad loads successfully.
      */
-    public abstract void onAdLoadSuccess(String placementId, boolean isAsyncRendering, APExtraInfo APExtraInfo);
+    public abstract void onAdLoadSuccess(String placementId, boolean isTimeout, APExtraInfo extraInfo);
 
     /**
      * Callback when the splash ad times out.

@@ -10,17 +10,17 @@ public interface APSplashEventListener {
     /**
      * Callback when a splash ad is shown.
      */
-    void onAdShow(String placementId, ATAdInfo adInfo, APExtraInfo APExtraInfo);
+    void onAdShow(String placementId, ATAdInfo adInfo, APExtraInfo extraInfo);
 
     /**
      * Callback when a splash ad is clicked.
      */
-    void onAdClick(String placementId, ATAdInfo adInfo, APExtraInfo APExtraInfo);
+    void onAdClick(String placementId, ATAdInfo adInfo, APExtraInfo extraInfo);
 
     /**
      * Callback when a splash ad disappears.
      *
      * @param adInfo splash ad information
      */
-    void onAdDismiss(String placementId, ATAdInfo adInfo, APExtraInfo APExtraInfo);
+    void onAdDismiss(String placementId, ATAdInfo adInfo, APExtraInfo extraInfo);
 }
