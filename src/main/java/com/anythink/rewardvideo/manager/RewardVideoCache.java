@@ -17,7 +17,6 @@ import com.anythink.core.common.base.AdInfoFactory;
 import com.anythink.core.common.base.AdLoadListener;
 import com.anythink.core.common.base.AdOffer;
 import com.anythink.core.common.base.AdSdkContext;
-import com.anythink.core.common.base.BaseAd;
 import com.anythink.core.common.entity.AdCacheInfo;
 import com.anythink.core.common.entity.AdTrackingInfo;
 import com.anythink.core.common.track.AgentEventManager;
@@ -81,12 +80,12 @@ public class RewardVideoCache extends CommonAdManager {
         // No usable cache: optionally start a load, then report 4001 "No Cache." to the listener
         // and return without showing.
         if (item == null || !(item.getAdapter() instanceof CustomRewardVideoAdapter)) {
-            if (shouldAutoLoad((ATAdStatusInfo) null)) {
+            if (shouldAutoLoad(null)) {
                 load(AdSdkContext.getInstance().getContext(), 7, null, null, localExtra);
             }
             AdError error = ErrorCode.getErrorCode("4001", "", "No Cache.");
             if (listener != null) {
-                listener.onRewardedVideoAdPlayFailed(error, AdInfoFactory.create((BaseAd) null));
+                listener.onRewardedVideoAdPlayFailed(error, AdInfoFactory.create(null));
             }
             return;
         }

@@ -172,22 +172,22 @@ public class StrategyManager {
     }
 
     public static Strategy parseAndCacheStrategy(Context context, String appId, String content) {
-        Strategy tempStrategy = Strategy.parse(content);
+        Strategy strategy = Strategy.parse(content);
         // Without a server-supplied time, stamp the fetch time so expiry checks have a base.
-        if (tempStrategy.updateTime == 0) {
-            tempStrategy.updateTime = System.currentTimeMillis();
+        if (strategy.updateTime == 0) {
+            strategy.updateTime = System.currentTimeMillis();
         }
 
         try {
             JSONObject jsonObject = new JSONObject(content);
             // Writes updateTime back so a strategy reloaded from storage keeps its fetch time. If
             // the content is not valid JSON, the raw content is stored instead.
-            jsonObject.put(Strategy.JsonKey.UPDATE_TIME, tempStrategy.updateTime);
+            jsonObject.put(Strategy.JsonKey.UPDATE_TIME, strategy.updateTime);
             SPUtil.putString(context, "publish_sdk_strategy", appId, jsonObject.toString());
         } catch (Throwable t) {
             SPUtil.putString(context, "publish_sdk_strategy", appId, content);
         }
-        return tempStrategy;
+        return strategy;
     }
 
     private boolean isStrategyExpired(String appId) {
@@ -206,8 +206,7 @@ public class StrategyManager {
 
 
     private static String loadStoredStrategy(Context context, String appId) {
-        String content = SPUtil.getString(context, "publish_sdk_strategy", appId, "");
-        return content;
+        return SPUtil.getString(context, "publish_sdk_strategy", appId, "");
     }
 
     /**
