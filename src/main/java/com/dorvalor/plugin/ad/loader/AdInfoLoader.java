@@ -40,12 +40,12 @@ public class AdInfoLoader {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public final void run() {
-                    ConcurrentHashMap<String, CacheEntry> ads;
+                    ConcurrentHashMap<String, CacheEntry> cacheEntries;
                     AdInfo2 adInfo = null;
                     CacheEntry entry;
                     try {
-                        ads = source.getCacheEntries();
-                        if (ads == null) {
+                        cacheEntries = source.getCacheEntries();
+                        if (cacheEntries == null) {
                             if (callback != null) {
                                 callback.onLoaded(null);
                             }
@@ -54,8 +54,8 @@ public class AdInfoLoader {
                         // type "33" is cached under type "2"
                         String adsourceCacheType = TextUtils.equals(adsourceType, "33") ? "2" : adsourceType;
                         String adBidTokenStr;
-                        if (ads.get(adsourceCacheType) != null) {
-                            entry = ads.get(adsourceCacheType);
+                        if (cacheEntries.get(adsourceCacheType) != null) {
+                            entry = cacheEntries.get(adsourceCacheType);
                             adBidTokenStr = entry.jsonData;
                         } else {
                             entry = null;
@@ -74,67 +74,67 @@ public class AdInfoLoader {
                         String adSourceType = adsourceType;
                         // Stays -1 for any type not listed below, so no parser runs and adInfo
                         // stays null.
-                        int i = -1;
+                        int parserIndex = -1;
                         // Each case value must equal the hashCode of its type string, for example
                         // "15" is 49*31+53 = 1572. The equals check is still needed because
                         // different strings can share a hash.
                         switch (adSourceType.hashCode()) {
                             case 50:
                                 if (adSourceType.equals("2")) {
-                                    i = 0;
+                                    parserIndex = 0;
                                     break;
                                 }
                                 break;
                             case 53:
                                 if (adSourceType.equals("5")) {
-                                    i = 2;
+                                    parserIndex = 2;
                                     break;
                                 }
                                 break;
                             case 54:
                                 if (adSourceType.equals("6")) {
-                                    i = 3;
+                                    parserIndex = 3;
                                     break;
                                 }
                                 break;
                             case 56:
                                 if (adSourceType.equals("8")) {
-                                    i = 4;
+                                    parserIndex = 4;
                                     break;
                                 }
                                 break;
                             case 1572:
                                 if (adSourceType.equals("15")) {
-                                    i = 5;
+                                    parserIndex = 5;
                                     break;
                                 }
                                 break;
                             case 1606:
                                 if (adSourceType.equals("28")) {
-                                    i = 6;
+                                    parserIndex = 6;
                                     break;
                                 }
                                 break;
                             case 1607:
                                 if (adSourceType.equals("29")) {
-                                    i = 7;
+                                    parserIndex = 7;
                                     break;
                                 }
                                 break;
                             case 1632:
                                 if (adSourceType.equals("33")) {
-                                    i = 1;
+                                    parserIndex = 1;
                                     break;
                                 }
                                 break;
                             case 1691:
                                 if (adSourceType.equals("50")) {
-                                    i = 8;
+                                    parserIndex = 8;
                                     break;
                                 }
                                 break;
                         }
-                        switch (i) {
+                        switch (parserIndex) {
                             // "33" uses the same parser as "2", matching the shared cache key
                             // above.
                             case 0:
