@@ -58,7 +58,7 @@ public class AdManager {
      * @param activity    当前上下文
      * @param adCallBack  回送类
      */
-    public void SplashAdLoad(final String adId, final String inPlacement, final String placementId, final Activity activity, final AdCallBackEx adCallBack) {
+    public void SplashAdLoad(final String adId, final String inPlacement, final String adParams, final Activity activity, final AdCallBackEx adCallBack) {
         // A repeat load for the same adId starts no new request. It only reports the recorded
         // state. The entry is dropped on failure, timeout or show, which allows a fresh load.
         if (loadedMaskSet.containsKey(adId)) {
@@ -78,7 +78,7 @@ public class AdManager {
                 }
             }
         };
-        SplashAdManager splashAdManager = new SplashAdManager(adId, placementId, activity, new AdCallBack() {
+        SplashAdManager splashAdManager = new SplashAdManager(adId, adParams, activity, new AdCallBack() {
             @Override
             public void onAdClicked() {
                 adCallBack.onAdClicked(adId);
@@ -148,7 +148,7 @@ public class AdManager {
         // reaches the caller before onAdLoading.
         splashSet.put(adId, splashAdManager);
         loadedMaskSet.put(adId, false);
-        // Splash passes placementId to the constructor and inPlacement to loadAd.
+        // Splash passes adParams to the constructor and inPlacement to loadAd.
         splashAdManager.loadAd(inPlacement);
         adCallBack.onAdLoading(adId);
     }
@@ -160,7 +160,7 @@ public class AdManager {
      * @param activity   当前上下文
      * @param adCallBack 回送类
      */
-    public void RewardAdLoad(final String adId, final String placementId, final Activity activity, final AdCallBackEx adCallBack) {
+    public void RewardAdLoad(final String adId, final String adParams, final Activity activity, final AdCallBackEx adCallBack) {
         if (loadedMaskSet.containsKey(adId)) {
             if (loadedMaskSet.get(adId)) {
                 adCallBack.onAdLoadSuccess(adId);
@@ -169,7 +169,7 @@ public class AdManager {
             }
             return;
         }
-        RewardAdManager rewardAdManager = new RewardAdManager(adId, placementId, activity, new AdCallBack() {
+        RewardAdManager rewardAdManager = new RewardAdManager(adId, adParams, activity, new AdCallBack() {
             @Override
             public void onAdClicked() {
                 adCallBack.onAdClicked(adId);
@@ -238,7 +238,7 @@ public class AdManager {
      * @param activity    当前上下文
      * @param adCallBack  回送类
      */
-    public void InterstitialAdLoad(final String adId, final String placementId, final Activity activity, final AdCallBackEx adCallBack) {
+    public void InterstitialAdLoad(final String adId, final String adParams, final Activity activity, final AdCallBackEx adCallBack) {
         if (loadedMaskSet.containsKey(adId)) {
             if (loadedMaskSet.get(adId)) {
                 adCallBack.onAdLoadSuccess(adId);
@@ -247,7 +247,7 @@ public class AdManager {
             }
             return;
         }
-        InterstitialAdManager interstitialAdManager = new InterstitialAdManager(adId, placementId, activity, new AdCallBack() {
+        InterstitialAdManager interstitialAdManager = new InterstitialAdManager(adId, adParams, activity, new AdCallBack() {
             @Override
             public void onAdClicked() {
                 adCallBack.onAdClicked(adId);
@@ -316,7 +316,7 @@ public class AdManager {
      * @param activity   当前上下文
      * @param adCallBack 回送类
      */
-    public void FeedAdLoad(final String adId, final String placementId, int w, int h, final Activity activity, final AdCallBackEx adCallBack) {
+    public void FeedAdLoad(final String adId, final String adParams, int w, int h, final Activity activity, final AdCallBackEx adCallBack) {
         if (loadedMaskSet.containsKey(adId)) {
             if (loadedMaskSet.get(adId)) {
                 adCallBack.onAdLoadSuccess(adId);
@@ -325,7 +325,7 @@ public class AdManager {
             }
             return;
         }
-        NativeAdManager nativeAdManager = new NativeAdManager(adId, placementId, activity, new AdCallBack() {
+        NativeAdManager nativeAdManager = new NativeAdManager(adId, adParams, activity, new AdCallBack() {
             @Override
             public void onAdClicked() {
                 adCallBack.onAdClicked(adId);

@@ -313,81 +313,81 @@ public class InterstitialAdManager {
                                     HGRiskControlSystemCenter.getInstance().SSUserCumulative(jsonObject);
                                 }
                             });
-                            JSONObject impressionData = new JSONObject();
+                            JSONObject impressionJson = new JSONObject();
                             try {
-                                impressionData.put("adpos_id", placementId);
-                                impressionData.put("fill_adpos", placementId);
-                                impressionData.put("adpos_name", adpos_name);
-                                impressionData.put("ad_type_name", ad_type_name);
-                                impressionData.put("v_adpos_id", adInfo.getTopOnPlacementId());
+                                impressionJson.put("adpos_id", placementId);
+                                impressionJson.put("fill_adpos", placementId);
+                                impressionJson.put("adpos_name", adpos_name);
+                                impressionJson.put("ad_type_name", ad_type_name);
+                                impressionJson.put("v_adpos_id", adInfo.getTopOnPlacementId());
                                 for (Map<String, String> map : AdInfo.placementIdInfo) {
                                     if (map.get("placementId").equals(placementId)) {
-                                        impressionData.put("today_imp_times", map.get("today_imp_times"));
-                                        impressionData.put("req_session_id", map.get("req_session_id"));
+                                        impressionJson.put("today_imp_times", map.get("today_imp_times"));
+                                        impressionJson.put("req_session_id", map.get("req_session_id"));
                                     }
                                 }
-                                impressionData.put("total_imp_times", "");
-                                impressionData.put("source_id", adInfo.getNetworkFirmId());
-                                impressionData.put("new_placement_id", adInfo.getNetworkPlacementId());
-                                impressionData.put("mediation", "topon");
-                                impressionData.put("mediation_id", placementId);
-                                impressionData.put("stg_id", wf_id);
-                                impressionData.put("cache_placement_ecpm", adInfo.getEcpm());
-                                impressionData.put("crowd_pack_id", adInfo.getSegmentId());
-                                impressionData.put("take", System.currentTimeMillis() - time);
-                                impressionData.put("unit_request_num", "1");
+                                impressionJson.put("total_imp_times", "");
+                                impressionJson.put("source_id", adInfo.getNetworkFirmId());
+                                impressionJson.put("new_placement_id", adInfo.getNetworkPlacementId());
+                                impressionJson.put("mediation", "topon");
+                                impressionJson.put("mediation_id", placementId);
+                                impressionJson.put("stg_id", wf_id);
+                                impressionJson.put("cache_placement_ecpm", adInfo.getEcpm());
+                                impressionJson.put("crowd_pack_id", adInfo.getSegmentId());
+                                impressionJson.put("take", System.currentTimeMillis() - time);
+                                impressionJson.put("unit_request_num", "1");
                                 // ad_ecpm_number and ad_ecpm_estimate both come from the SDK's
                                 // eCPM through AdEcpmAdapter. ad_ecpm_actual and ad_ecpm_platform
                                 // both take the server's value.
-                                impressionData.put("ad_ecpm_number", AdEcpmAdapter.getAdEcpm(adInfo.getEcpm()));
-                                impressionData.put("ad_ecpm_actual", t_ecpm);
-                                impressionData.put("ad_ecpm_estimate", AdEcpmAdapter.getAdEcpm(adInfo.getEcpm()));
-                                impressionData.put("ad_ecpm_platform", t_ecpm);
+                                impressionJson.put("ad_ecpm_number", AdEcpmAdapter.getAdEcpm(adInfo.getEcpm()));
+                                impressionJson.put("ad_ecpm_actual", t_ecpm);
+                                impressionJson.put("ad_ecpm_estimate", AdEcpmAdapter.getAdEcpm(adInfo.getEcpm()));
+                                impressionJson.put("ad_ecpm_platform", t_ecpm);
 
                                 // Formats map to ad_type codes: Splash 0, RewardedVideo 1, Native
                                 // 2, Interstitial 3, Banner 4. Any other format leaves ad_type,
                                 // ad_pos_type and ad_pos_type_name out of the event. The same
                                 // mapping is repeated for click and close.
                                 if (adInfo.getTopOnAdFormat().equals("Native")) {
-                                    impressionData.put("ad_type", "2");
-                                    impressionData.put("ad_pos_type", "2");
-                                    impressionData.put("ad_pos_type_name", "原生信息流广告");
+                                    impressionJson.put("ad_type", "2");
+                                    impressionJson.put("ad_pos_type", "2");
+                                    impressionJson.put("ad_pos_type_name", "原生信息流广告");
                                 } else if (adInfo.getTopOnAdFormat().equals("RewardedVideo")) {
-                                    impressionData.put("ad_type", "1");
-                                    impressionData.put("ad_pos_type", "1");
-                                    impressionData.put("ad_pos_type_name", "激励视频");
+                                    impressionJson.put("ad_type", "1");
+                                    impressionJson.put("ad_pos_type", "1");
+                                    impressionJson.put("ad_pos_type_name", "激励视频");
                                 } else if (adInfo.getTopOnAdFormat().equals("Banner")) {
-                                    impressionData.put("ad_type", "4");
-                                    impressionData.put("ad_pos_type", "4");
-                                    impressionData.put("ad_pos_type_name", "横幅广告");
+                                    impressionJson.put("ad_type", "4");
+                                    impressionJson.put("ad_pos_type", "4");
+                                    impressionJson.put("ad_pos_type_name", "横幅广告");
                                 } else if (adInfo.getTopOnAdFormat().equals("Interstitial")) {
-                                    impressionData.put("ad_type", "3");
-                                    impressionData.put("ad_pos_type", "3");
-                                    impressionData.put("ad_pos_type_name", "插全屏广告");
+                                    impressionJson.put("ad_type", "3");
+                                    impressionJson.put("ad_pos_type", "3");
+                                    impressionJson.put("ad_pos_type_name", "插全屏广告");
                                 } else if (adInfo.getTopOnAdFormat().equals("Splash")) {
-                                    impressionData.put("ad_type", "0");
-                                    impressionData.put("ad_pos_type", "0");
-                                    impressionData.put("ad_pos_type_name", "开屏广告");
+                                    impressionJson.put("ad_type", "0");
+                                    impressionJson.put("ad_pos_type", "0");
+                                    impressionJson.put("ad_pos_type_name", "开屏广告");
                                 }
-                                impressionData.put("priority", adInfo.getAdsourceIndex());
-                                impressionData.put("weight", adInfo.getEcpmLevel());
-                                impressionData.put("result_code", "200");
-                                impressionData.put("result_info", "");
+                                impressionJson.put("priority", adInfo.getAdsourceIndex());
+                                impressionJson.put("weight", adInfo.getEcpmLevel());
+                                impressionJson.put("result_code", "200");
+                                impressionJson.put("result_info", "");
                                 //fill_type 填充类型
                                 if (apExtraInfo.getFilledSource() == 1) {
-                                    impressionData.put("fill_type", "高价池");
+                                    impressionJson.put("fill_type", "高价池");
                                 } else if (apExtraInfo.getFilledSource() == 2) {
-                                    impressionData.put("fill_type", "正常物理广告位");
+                                    impressionJson.put("fill_type", "正常物理广告位");
                                 } else if (apExtraInfo.getFilledSource() == 0) {
-                                    impressionData.put("fill_type", "未知");
+                                    impressionJson.put("fill_type", "未知");
                                 }
                                 // many is the count passed back by the show report, sent
                                 // unchanged.
-                                impressionData.put("many_times", many);
+                                impressionJson.put("many_times", many);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_impression", impressionData);
+                            HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_impression", impressionJson);
                             time = System.currentTimeMillis();
                         }
                     });
