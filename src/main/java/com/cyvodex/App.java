@@ -84,19 +84,19 @@ public class App implements Application.ActivityLifecycleCallbacks{
         // Boolean.parseBoolean only accepts "true", in any case. Any other value, including null,
         // takes the quiet branch.
         if (Boolean.parseBoolean(SDKKey.log.getKey())){
-            PrettyFormatStrategy build = new PrettyFormatStrategy.Builder()
+            PrettyFormatStrategy formatStrategy = new PrettyFormatStrategy.Builder()
                     .methodCount(2)
                     .showThreadInfo(true)
                     .build();
-            Logger.addAdapter(new AndroidLogAdapter(build, Log.DEBUG));
+            Logger.addAdapter(new AndroidLogAdapter(formatStrategy, Log.DEBUG));
         }else{
-            PrettyFormatStrategy build = new PrettyFormatStrategy.Builder()
+            PrettyFormatStrategy formatStrategy = new PrettyFormatStrategy.Builder()
                     .methodCount(0)
                     .showThreadInfo(false)
                     .build();
             // 999 is above every android.util.Log priority constant (ASSERT is 7). The verbose
             // branch passes Log.DEBUG instead.
-            Logger.addAdapter(new AndroidLogAdapter(build, 999));
+            Logger.addAdapter(new AndroidLogAdapter(formatStrategy, 999));
         }
     }
     public static boolean isInitialized(){

@@ -229,9 +229,7 @@ public class HGRiskControlSystemCenter implements IEvent {
             BuglyHelper.initBugly(ActivityManager.getCurActivity(), SDKKey.BuglyAppId.getKey());
             OaidHelper.initOaid(ActivityManager.getCurActivity(), initCallBack);
             //初识数盟SDK
-            String appid = SDKKey.SMAppId.getKey();
-
-            Main.init(ActivityManager.getCurActivity(), appid);
+            Main.init(ActivityManager.getCurActivity(), SDKKey.SMAppId.getKey());
             Thread.yield();
             getInstance().getSMSessionId(new SMSessionIdCallBack() {
                 @Override
@@ -319,26 +317,26 @@ public class HGRiskControlSystemCenter implements IEvent {
                         // Sent only when the privacy dialog click time was recorded; zero means
                         // there was no click.
                         if (NotificationView.notificationClickTime != 0) {
-                            JSONObject qAdjustPropertiesObject = new JSONObject();
+                            JSONObject isagreePrivacyObject = new JSONObject();
                             try {
-                                qAdjustPropertiesObject.put("privacy_statu", NotificationView.notificationClickStatu);
-                                qAdjustPropertiesObject.put("actiontime", NotificationView.notificationClickTime);
+                                isagreePrivacyObject.put("privacy_statu", NotificationView.notificationClickStatu);
+                                isagreePrivacyObject.put("actiontime", NotificationView.notificationClickTime);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            HGRiskControlSystemCenter.this.SSTrack("isagree_privacy", qAdjustPropertiesObject);
+                            HGRiskControlSystemCenter.this.SSTrack("isagree_privacy", isagreePrivacyObject);
                         }
                         //上报IMEI
                         RiskControlAppInfo.imei = DeviceUtil.getIMEI(ActivityManager.getCurActivity());
-                        JSONObject riskControlParams = new JSONObject();
+                        JSONObject imeiObject = new JSONObject();
                         try {
-                            riskControlParams.put("imei", RiskControlAppInfo.imei);
+                            imeiObject.put("imei", RiskControlAppInfo.imei);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // user_setOnce, so a later IMEI value does not overwrite the first one
                         // stored for the user.
-                        HGRiskControlSystemCenter.this.SSUserSetOne(riskControlParams);
+                        HGRiskControlSystemCenter.this.SSUserSetOne(imeiObject);
                         //初始化TopOn
                         ToponManager.init(ActivityManager.getCurActivity(), RiskControlAppInfo.getInstance().getPlacementIdList());
                         //初始化 极光推送
@@ -495,12 +493,12 @@ public class HGRiskControlSystemCenter implements IEvent {
         equipmentJudgment(activity, new EquipmentControlCallBack() {
             @Override
             public void allowLogin() {
-                IWXAPI WXapi = WXAPIFactory.createWXAPI(activity, SDKKey.WX_AppId.getKey(), true);
-                WXapi.registerApp(SDKKey.WX_AppId.getKey());
+                IWXAPI wxApi = WXAPIFactory.createWXAPI(activity, SDKKey.WX_AppId.getKey(), true);
+                wxApi.registerApp(SDKKey.WX_AppId.getKey());
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
                 req.state = "wechat_sdk_demo_test";
-                WXapi.sendReq(req);
+                wxApi.sendReq(req);
             }
 
             @Override
@@ -661,14 +659,14 @@ public class HGRiskControlSystemCenter implements IEvent {
                 SdkToServer.reportToServer(activity, SdkToServer.EVENT_WITHDRAW, SdkToServer.AD_EMPTY, null);
                 HGRiskControlSystemCenter.getInstance().getUserAttribute(() -> {
                     //更新用户累计提现数据
-                    JSONObject WithdrawPropertiesObject = new JSONObject();
+                    JSONObject withdrawPropertiesObject = new JSONObject();
                     try {
-                        WithdrawPropertiesObject.put("withdraw_total", RiskControlAppInfo.withdraw_total);
-                        WithdrawPropertiesObject.put("amount_total", RiskControlAppInfo.amount_total);
+                        withdrawPropertiesObject.put("withdraw_total", RiskControlAppInfo.withdraw_total);
+                        withdrawPropertiesObject.put("amount_total", RiskControlAppInfo.amount_total);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    getInstance().SSUserCumulative(WithdrawPropertiesObject);
+                    getInstance().SSUserCumulative(withdrawPropertiesObject);
                 });
                 RiskControlAppInfo.order_id = data.getOrderId();
                 RiskControlAppInfo.wx_commercial_tenant = data.getWxCommercialTenant();
@@ -707,9 +705,9 @@ public class HGRiskControlSystemCenter implements IEvent {
     /**
      * 获取用户同意协议和隐私政策URL
      *
-     * @param NotificationCallBack 获取用户协议回调
+     * @param notificationCallBack 获取用户协议回调
      */
-    public void getUserAgreementUrl(NotificationCallBack NotificationCallBack) {
+    public void getUserAgreementUrl(NotificationCallBack notificationCallBack) {
         Logger.d("getUserAgreementUrl");
         ApiRequest.getPrivacyAgreement(new RequestCallbackHelper<StandardResponseModel<PrivacyAgreement>, PrivacyAgreement>() {
             @Override
@@ -718,8 +716,8 @@ public class HGRiskControlSystemCenter implements IEvent {
                     JSONObject object = new JSONObject();
                     object.put("user_agreement_url", data.getUserAgreementUrl());
                     object.put("privacy_policy_url", data.getPrivacyPolicyUrl());
-                    if (NotificationCallBack != null) {
-                        NotificationCallBack.onSuccess(object);
+                    if (notificationCallBack != null) {
+                        notificationCallBack.onSuccess(object);
                     }
                 } catch (JSONException e) {
                     Logger.e(e);
@@ -728,8 +726,8 @@ public class HGRiskControlSystemCenter implements IEvent {
 
             @Override
             protected void onFailure(String msg) {
-                if (NotificationCallBack != null) {
-                    NotificationCallBack.onFail(JSONObjectUtil.getOnFail(CodeEnum.CODE_network_error.getCode()));
+                if (notificationCallBack != null) {
+                    notificationCallBack.onFail(JSONObjectUtil.getOnFail(CodeEnum.CODE_network_error.getCode()));
                 }
             }
         });
@@ -978,10 +976,10 @@ public class HGRiskControlSystemCenter implements IEvent {
 
         if (RiskControlAppInfo.is_new_uesr) {
             //如果是新用户，时间发生变化则修改成非新用户
-            Date newRegisterTIme = new Date(RiskControlAppInfo.new_register_time * 1000L);
+            Date newRegisterTime = new Date(RiskControlAppInfo.new_register_time * 1000L);
             Date curtime = new Date(System.currentTimeMillis());
             SimpleDateFormat sdfTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-            String reTime = sdfTime.format(newRegisterTIme).substring(0, 10);
+            String reTime = sdfTime.format(newRegisterTime).substring(0, 10);
             String currTime = sdfTime.format(curtime).substring(0, 10);
             boolean is_new_uesr = reTime.equals(currTime);
             if (!is_new_uesr) {
