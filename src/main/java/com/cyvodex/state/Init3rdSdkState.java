@@ -45,13 +45,13 @@ public class Init3rdSdkState implements IState, IEvent {
     /**
      * Flag handed to enter and forwarded unchanged to RiskControlLoginState.
      */
-    private boolean stateParam;
+    private boolean showPrivacy;
 
     @Override
     public void enter(IState fromState, Object param) {
         Logger.d("enter: Init3rdSdkState");
         // The param must be a non-null Boolean, or unboxing throws before any event is registered.
-        stateParam = (boolean) param;
+        showPrivacy = (boolean) param;
         EventManager.getInstance().registerEvent(EEventType.ComplatePrivacyAgreement,this);
         // Both events are registered before the permission request below, so a completion that
         // arrives during that call still reaches handleMessage.
@@ -59,7 +59,7 @@ public class Init3rdSdkState implements IState, IEvent {
 
         // When false, permissions are requested at once. When true, the request waits for the
         // ComplatePrivacyAgreement event.
-        if (!stateParam){
+        if (!showPrivacy){
             PermissionHelper.initPermission(ActivityManager.getCurActivity(), SDKKey.productId.getKey());
         }
     }
@@ -88,8 +88,7 @@ public class Init3rdSdkState implements IState, IEvent {
         RiskControlAppInfo.appVersion = App.getVersionName();
         Logger.i("数数初始化完成！",3);
         //数盟初始化
-        String appId = SDKKey.SMAppId.getKey();
-        Main.init(ActivityManager.getCurActivity(), appId);
+        Main.init(ActivityManager.getCurActivity(), SDKKey.SMAppId.getKey());
         Logger.i("数盟初始化完成！",3);
         //Topon初始化
         ToponManager.init(ActivityManager.getCurActivity(), RiskControlAppInfo.getInstance().getPlacementIdList());
@@ -124,7 +123,7 @@ public class Init3rdSdkState implements IState, IEvent {
             @Override
             public void OnResult(boolean isSuccess, Object obj) {
                 if (isSuccess){
-                    StateMachine.getInstance().nextState(RiskControlLoginState.class,stateParam);
+                    StateMachine.getInstance().nextState(RiskControlLoginState.class,showPrivacy);
                 }else {
                     NetworkErrorDialog.show(ActivityManager.getCurActivity(), ()-> getQueryID(this));
                 }
@@ -139,13 +138,13 @@ public class Init3rdSdkState implements IState, IEvent {
     private void getQueryID(ICommonResultListener listener){
         Main.getQueryID(ActivityManager.getCurActivity(), RiskControlAppInfo.channel, "message", 1, new Listener() {
             @Override
-            public void handler(String s) {
-                RiskControlAppInfo.shuzilm_queryId= s;
+            public void handler(String queryId) {
+                RiskControlAppInfo.shuzilm_queryId= queryId;
                 // A null or empty ID counts as failure, and none of the tracking below runs.
                 if (!TextUtils.isEmpty(RiskControlAppInfo.shuzilm_queryId)){
                     // The listener fires first, so the state transition starts before these
                     // properties, events and is_init are set.
-                    listener.OnResult(true,s);
+                    listener.OnResult(true,queryId);
                     HGRiskControlSystemCenter.getInstance().setSSPublicAttributeEvent();
                     // The bucket is in 0..9999. A hashCode of -12345 gives -12345 % 10000 = -2345,
                     // and abs gives 2345.
@@ -153,79 +152,79 @@ public class Init3rdSdkState implements IState, IEvent {
                     // This hashes the ID followed by its own decimal hashCode, giving a second
                     // bucket in 0..9999 that is independent of the first.
                     RiskControlAppInfo.abtest_id2 = String.valueOf(Math.abs((RiskControlAppInfo.shuzilm_queryId + RiskControlAppInfo.shuzilm_queryId.hashCode()).hashCode()%10000));
-                    JSONObject jsonObject = new JSONObject();
+                    JSONObject abtestJsonObject = new JSONObject();
                     try {
-                        jsonObject.put("abtest_id",RiskControlAppInfo.abtest_id);
+                        abtestJsonObject.put("abtest_id",RiskControlAppInfo.abtest_id);
                         // The value is always decimal digits, so parseInt cannot fail here. It is
                         // sent as a number, while abtest_id is sent as a string.
-                        jsonObject.put("abtest_id2",Integer.parseInt(RiskControlAppInfo.abtest_id2));
+                        abtestJsonObject.put("abtest_id2",Integer.parseInt(RiskControlAppInfo.abtest_id2));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    MQAnalyticsSDK.getInstance().setSuperProperties(jsonObject);
+                    MQAnalyticsSDK.getInstance().setSuperProperties(abtestJsonObject);
 
-                    JSONObject superProperties = new JSONObject();
+                    JSONObject appLaunchObject = new JSONObject();
                     try {
-                        superProperties.put("equipment_brand",BuriedPointPublicAttribute.getManufacturer());
-                        superProperties.put("device_model", BuriedPointPublicAttribute.getModel());
-                        superProperties.put("system_version", BuriedPointPublicAttribute.getPhoneSystemVersion());
+                        appLaunchObject.put("equipment_brand",BuriedPointPublicAttribute.getManufacturer());
+                        appLaunchObject.put("device_model", BuriedPointPublicAttribute.getModel());
+                        appLaunchObject.put("system_version", BuriedPointPublicAttribute.getPhoneSystemVersion());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    HGRiskControlSystemCenter.getInstance().SSTrack("app_launch", superProperties);
+                    HGRiskControlSystemCenter.getInstance().SSTrack("app_launch", appLaunchObject);
 
                     // A time of zero means the step was never recorded, so its event is skipped.
                     // The same rule applies to the three checks below.
                     if (HGRiskControlSystemCenter.requestPermissionsTime != 0){
-                        JSONObject get_permission = new JSONObject();
+                        JSONObject getPermissionObject = new JSONObject();
                         try {
-                            get_permission.put("actiontime",HGRiskControlSystemCenter.requestPermissionsTime);
+                            getPermissionObject.put("actiontime",HGRiskControlSystemCenter.requestPermissionsTime);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        HGRiskControlSystemCenter.getInstance().SSTrack("get_permission", get_permission);
+                        HGRiskControlSystemCenter.getInstance().SSTrack("get_permission", getPermissionObject);
                     }
                     if (HGRiskControlSystemCenter.requestPermissionsCallBackTime != 0){
-                        JSONObject get_permission = new JSONObject();
+                        JSONObject isagreePermissionObject = new JSONObject();
                         try {
-                            get_permission.put("permission_statu",HGRiskControlSystemCenter.requestPermissionsStatu);
-                            get_permission.put("actiontime",HGRiskControlSystemCenter.requestPermissionsCallBackTime);
+                            isagreePermissionObject.put("permission_statu",HGRiskControlSystemCenter.requestPermissionsStatu);
+                            isagreePermissionObject.put("actiontime",HGRiskControlSystemCenter.requestPermissionsCallBackTime);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        HGRiskControlSystemCenter.getInstance().SSTrack("isagree_permission", get_permission);
+                        HGRiskControlSystemCenter.getInstance().SSTrack("isagree_permission", isagreePermissionObject);
                     }
                     if (NotificationView.notificationTime != 0){
-                        JSONObject privacyAgreement= new JSONObject();
+                        JSONObject privacyAgreementObject = new JSONObject();
                         try {
-                            privacyAgreement.put("actiontime",NotificationView.notificationTime);
+                            privacyAgreementObject.put("actiontime",NotificationView.notificationTime);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        HGRiskControlSystemCenter.getInstance().SSTrack("privacy_agreement", privacyAgreement);
+                        HGRiskControlSystemCenter.getInstance().SSTrack("privacy_agreement", privacyAgreementObject);
                     }
                     if (NotificationView.notificationClickTime != 0){
-                        JSONObject privacyAgreement= new JSONObject();
+                        JSONObject isagreePrivacyObject = new JSONObject();
                         try {
-                            privacyAgreement.put("privacy_statu",NotificationView.notificationClickStatu);
-                            privacyAgreement.put("actiontime",NotificationView.notificationClickTime);
+                            isagreePrivacyObject.put("privacy_statu",NotificationView.notificationClickStatu);
+                            isagreePrivacyObject.put("actiontime",NotificationView.notificationClickTime);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        HGRiskControlSystemCenter.getInstance().SSTrack("isagree_privacy", privacyAgreement);
+                        HGRiskControlSystemCenter.getInstance().SSTrack("isagree_privacy", isagreePrivacyObject);
                     }
                     RiskControlAppInfo.imei = DeviceUtil.getIMEI(ActivityManager.getCurActivity());
-                    JSONObject jsonObject2 = new JSONObject();
+                    JSONObject imeiObject = new JSONObject();
                     try {
-                        jsonObject2.put("imei",RiskControlAppInfo.imei);
+                        imeiObject.put("imei",RiskControlAppInfo.imei);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    HGRiskControlSystemCenter.getInstance().SSUserSetOne(jsonObject2);
+                    HGRiskControlSystemCenter.getInstance().SSUserSetOne(imeiObject);
                     // Set only on the success path, after all launch tracking has been sent.
                     RiskControlAppInfo.is_init = true;
                 }else {
-                    listener.OnResult(false,s);
+                    listener.OnResult(false,queryId);
                 }
             }
         });

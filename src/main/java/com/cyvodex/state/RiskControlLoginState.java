@@ -74,12 +74,12 @@ public class RiskControlLoginState implements IState {
         Logger.d("实名认证："+HGRiskControlSystemCenter.getInstance().open_real_name_authentication_status,3);
         // A missing "data" or flag is treated as not authenticated.
         JSONObject data = JSONObjectUtil.getJSONObject(userInfo,"data", new JSONObject());
-        boolean identity = JSONObjectUtil.getBoolean(data, "real_name_authenticated", false);
+        boolean realNameAuthenticated = JSONObjectUtil.getBoolean(data, "real_name_authenticated", false);
         // A status of "1" or an authenticated user skips the prompt. Only an authenticated user
         // goes on to anti-addiction.
         if (HGRiskControlSystemCenter.getInstance().open_real_name_authentication_status.equals("1")
-                ||identity){
-            if (identity){
+                ||realNameAuthenticated){
+            if (realNameAuthenticated){
                 antiAddiction();
             }else {
                 EventManager.getInstance().sendMessage(EEventType.ComplateLogin,userInfo);
