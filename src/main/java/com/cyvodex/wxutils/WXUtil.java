@@ -8,6 +8,7 @@ import com.cyvodex.bean.RiskControlAppInfo;
 import com.cyvodex.bean.StandardResponseModel;
 import com.cyvodex.bean.UserInfo;
 import com.cyvodex.common.ActivityManager;
+import com.cyvodex.mun.CodeEnum;
 import com.cyvodex.net.ApiRequest;
 import com.cyvodex.net.callback.RequestCallback;
 import com.cyvodex.net.callback.RequestSuccessCallbackHelper;
@@ -127,7 +128,7 @@ public class WXUtil {
             try {
               // 410001 is a local status for transport errors. The underlying error message is
               // replaced by a fixed retry prompt.
-              jsonObject.put("status", 410001);
+              jsonObject.put("status", CodeEnum.CODE_network_error.getCode());
               jsonObject.put("message", "网络错误，请重试");
             } catch (JSONException e) {
               e.printStackTrace();
@@ -188,15 +189,15 @@ public class WXUtil {
                     new RequestSuccessCallbackHelper<
                             StandardResponseModel<HotCloudAttributes>, HotCloudAttributes>() {
                       @Override
-                      protected void onSuccess(HotCloudAttributes object) {
-                        RiskControlAppInfo.ad_account = object.getAdAccount();// 账户
-                        RiskControlAppInfo.product_name = object.getProductName();// 产品名
-                        RiskControlAppInfo.media_account = object.getMediaAccount();// 媒体账户
-                        RiskControlAppInfo.delivery_channel = object.getDeliveryChannel();// 投放渠道
-                        RiskControlAppInfo.adgroup_name =object.getAdGroupName();// 广告组名 adgroup_name
-                        RiskControlAppInfo.adcreative_id = object.getAdCreativeId();// 广告创意ID
-                        RiskControlAppInfo.adplan_name = object.getAdPlanName();// 计划名 adplan_name
-                        RiskControlAppInfo.behavior_name = object.getBehaviorName(); // 行为名
+                      protected void onSuccess(HotCloudAttributes attributes) {
+                        RiskControlAppInfo.ad_account = attributes.getAdAccount();// 账户
+                        RiskControlAppInfo.product_name = attributes.getProductName();// 产品名
+                        RiskControlAppInfo.media_account = attributes.getMediaAccount();// 媒体账户
+                        RiskControlAppInfo.delivery_channel = attributes.getDeliveryChannel();// 投放渠道
+                        RiskControlAppInfo.adgroup_name =attributes.getAdGroupName();// 广告组名 adgroup_name
+                        RiskControlAppInfo.adcreative_id = attributes.getAdCreativeId();// 广告创意ID
+                        RiskControlAppInfo.adplan_name = attributes.getAdPlanName();// 计划名 adplan_name
+                        RiskControlAppInfo.behavior_name = attributes.getBehaviorName(); // 行为名
                         // 之后设置公共参数
                         HGRiskControlSystemCenter.getInstance().setSSPublicAttributeEvent();
                       }
