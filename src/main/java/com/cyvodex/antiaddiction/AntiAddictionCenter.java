@@ -91,23 +91,23 @@ public class AntiAddictionCenter {
                     if (data.isHoliday()){//是假期
 
                         // The server time is in seconds. The local time zone decides the hour.
-                        Date date1 = new Date(TimeUnit.SECONDS.toMillis(data.getCurrentTime()));
+                        Date serverDate = new Date(TimeUnit.SECONDS.toMillis(data.getCurrentTime()));
                         Calendar calendar = Calendar.getInstance();
-                        calendar.setTime(date1);
+                        calendar.setTime(serverDate);
                         // Outside the 20:00 hour the block applies right away.
                         if (calendar.get(Calendar.HOUR_OF_DAY) != 20){
                             showView();
                         }else {
                             //20点时段内，到21:00 展示弹框
-                            Date date2 = calendar.getTime();
+                            Date startDate = calendar.getTime();
                             calendar.set(Calendar.HOUR_OF_DAY,21);
                             calendar.clear(Calendar.MINUTE);
                             calendar.clear(Calendar.SECOND);
                             calendar.clear(Calendar.MILLISECOND);
-                            Date date3 = calendar.getTime();
+                            Date offlineDate = calendar.getTime();
                             // Delay to the next full 21:00. For example, from 20:37:15 it is 22
                             // min 45 s, or 1,365,000 ms.
-                            long time = date3.getTime() - date2.getTime();
+                            long time = offlineDate.getTime() - startDate.getTime();
                             forcedOfflineCountdown(time);
                         }
 
