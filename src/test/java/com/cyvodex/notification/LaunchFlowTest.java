@@ -54,7 +54,7 @@ import java.util.function.BooleanSupplier;
 
 import gamebackend.GameBackend;
 
-/** Issue 5: the launch flow from the launcher activity, the privacy step and the SDK start. */
+/** The launch flow from the launcher activity, the privacy step and the SDK start. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
 
