@@ -53,10 +53,10 @@ public class MQAnalyticsSDK {
     /**
      * 设置静态属性
      *
-     * @param jsonstr json对象
+     * @param json json对象
      */
-    public void setSuperProperties(JSONObject jsonstr) {
-        MessageBodyManager.getInstance().setProperties(JsonConverter.toHashMapByJSON(jsonstr));
+    public void setSuperProperties(JSONObject json) {
+        MessageBodyManager.getInstance().setProperties(JsonConverter.toHashMapByJSON(json));
     }
 
     /**
@@ -65,10 +65,10 @@ public class MQAnalyticsSDK {
      * 数据先进行排队处理，然后由定时器定时向服务器发送
      *
      * @param eventName 事件名称
-     * @param jsonstr   json对象
+     * @param json      json对象
      */
-    public void track(String eventName, JSONObject jsonstr) {
-        MessageBodyManager.getInstance().PushEventMessage(eventName, jsonstr);
+    public void track(String eventName, JSONObject json) {
+        MessageBodyManager.getInstance().PushEventMessage(eventName, json);
     }
 
     /**
@@ -88,15 +88,15 @@ public class MQAnalyticsSDK {
      * The user_ methods queue a message whose eventName and type are both the enum constant's
      * name.
      */
-    public void user_setOnce(JSONObject jsonstr) {
-        MessageBodyManager.getInstance().PushUserInfoMessage(jsonstr, EMessageEventType.user_set_once);
+    public void user_setOnce(JSONObject json) {
+        MessageBodyManager.getInstance().PushUserInfoMessage(json, EMessageEventType.user_set_once);
     }
 
-    public void user_set(JSONObject jsonstr) {
-        MessageBodyManager.getInstance().PushUserInfoMessage(jsonstr, EMessageEventType.user_set);
+    public void user_set(JSONObject json) {
+        MessageBodyManager.getInstance().PushUserInfoMessage(json, EMessageEventType.user_set);
     }
 
-    public void user_add(JSONObject jsonstr) {
-        MessageBodyManager.getInstance().PushUserInfoMessage(jsonstr, EMessageEventType.user_add);
+    public void user_add(JSONObject json) {
+        MessageBodyManager.getInstance().PushUserInfoMessage(json, EMessageEventType.user_add);
     }
 }

@@ -71,8 +71,8 @@ public class MessageBodyManager {
     }
 
     private void LocalSave() {
-        String permessageQueue = new Gson().toJson(messageQueue);
-        DataStoreUtils.getInstance().writeValue("messageQueue", permessageQueue);
+        String queueJson = new Gson().toJson(messageQueue);
+        DataStoreUtils.getInstance().writeValue("messageQueue", queueJson);
     }
 
     private void LocalLoad() {

@@ -26,7 +26,7 @@ public class TDTracker {
      * Context, app id and server URL are not read here. The only effect is switching the SDK's
      * debug mode off.
      */
-    public static void initThinkingDataSDK(Context context, String TA_APP_ID, String TA_SERVER_URL) {
+    public static void initThinkingDataSDK(Context context, String appId, String serverUrl) {
         MQAnalyticsSDK.getInstance().setDebugMode(false);
     }
 
