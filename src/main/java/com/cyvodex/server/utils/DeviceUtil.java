@@ -47,16 +47,16 @@ public class DeviceUtil {
             // none qualifies.
             return getIpAddress();
         }
-        WifiInfo mWifiInfo = wifiManager.getConnectionInfo();
+        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         // An address of 0 (Wi-Fi on but not connected) falls back to the interface scan too.
-        return mWifiInfo.getIpAddress() == 0 ? getIpAddress() : intToIp(mWifiInfo.getIpAddress());
+        return wifiInfo.getIpAddress() == 0 ? getIpAddress() : intToIp(wifiInfo.getIpAddress());
     }
 
     /**
      * The Wi-Fi int holds the first octet in its lowest byte, e.g. 0x0101A8C0 gives 192.168.1.1.
      */
-    private static String intToIp(int paramInt) {
-        return (paramInt & 0xFF) + "." + ((paramInt >> 8) & 0xFF) + "." + ((paramInt >> 16) & 0xFF) + "." + (paramInt >> 24 & 0xFF);
+    private static String intToIp(int ip) {
+        return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + (ip >> 24 & 0xFF);
     }
 
 
@@ -233,30 +233,30 @@ public class DeviceUtil {
             try {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) { // API 26
 
-                    String deviceId0, deviceId1;
+                    String slot1DeviceId, slot2DeviceId;
 
-                    deviceId0 = getOperatorBySlot(activity, "getDeviceId", 0); // 卡槽 1
-                    deviceId1 = getOperatorBySlot(activity, "getDeviceId", 1); // 卡槽 2
+                    slot1DeviceId = getOperatorBySlot(activity, "getDeviceId", 0); // 卡槽 1
+                    slot2DeviceId = getOperatorBySlot(activity, "getDeviceId", 1); // 卡槽 2
 
-                    if ((deviceId0 == null || "".equals(deviceId0)) && (deviceId1 == null || "".equals(deviceId1))) {
+                    if ((slot1DeviceId == null || "".equals(slot1DeviceId)) && (slot2DeviceId == null || "".equals(slot2DeviceId))) {
                         return deviceIdString;
                     } else {
                         // A 15-character slot 1 value wins; otherwise slot 2's value is taken as
                         // is, which may be null or empty.
-                        deviceIdString = deviceId0 != null && deviceId0.length() == 15 ? deviceId0 : deviceId1;
+                        deviceIdString = slot1DeviceId != null && slot1DeviceId.length() == 15 ? slot1DeviceId : slot2DeviceId;
                     }
 
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) { // from 26 to 29
 
-                    String deviceId = getOperatorBySlot(activity, "getImei", 0);           // 卡槽 1
-                    String deviceId0 = getOperatorBySlot(activity, "getImei", 1);          // 卡槽 2
+                    String slot1Imei = getOperatorBySlot(activity, "getImei", 0);           // 卡槽 1
+                    String slot2Imei = getOperatorBySlot(activity, "getImei", 1);          // 卡槽 2
 
-                    if ((deviceId == null || "".equals(deviceId)) && (deviceId0 == null || "".equals(deviceId0))) {
+                    if ((slot1Imei == null || "".equals(slot1Imei)) && (slot2Imei == null || "".equals(slot2Imei))) {
                         return deviceIdString;
                     } else {
                         // Same rule as below API 26: slot 1 only if it is exactly 15 characters,
                         // else slot 2.
-                        deviceIdString = deviceId != null && deviceId.length() == 15 ? deviceId : deviceId0;
+                        deviceIdString = slot1Imei != null && slot1Imei.length() == 15 ? slot1Imei : slot2Imei;
                     }
 
                 } else {
