@@ -63,7 +63,7 @@ public class BuriedPointPublicAttribute {
             }else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                 //判断当前网络是否是移动数据网络
                 //20 为 NR（5G）网络类型
-                if (telephonyManager.getNetworkType() == 20) {
+                if (telephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_NR) {
                     return "5G";
                 }
                 String subtypeName = info.getSubtypeName();
@@ -109,7 +109,7 @@ public class BuriedPointPublicAttribute {
     }
 
     public static String getDeviceId(){
-        String deviceIdr = "";
+        String deviceId = "";
         try {
             if (ActivityManager.getCurActivity() == null) {
                 return "";
@@ -121,10 +121,10 @@ public class BuriedPointPublicAttribute {
             // Without the required phone permission this call throws, and the catch returns "".
             @SuppressLint("HardwareIds") String did = tm.getDeviceId();
             if (did != null)
-                deviceIdr = did;
+                deviceId = did;
         } catch (Exception ignored) {
         }
-        return deviceIdr;
+        return deviceId;
     }
 
     public static String getPhoneSystemVersion(){

@@ -44,8 +44,7 @@ public enum SDKKey {
         // bundle or key there throws MissingResourceException.
         if (RiskControlAppInfo.sdkParams == null) {
             ResourceBundle localData = ResourceBundle.getBundle("assets/gameParams");
-            String s = localData.getString(key);
-            return s;
+            return localData.getString(key);
         } else
             return RiskControlAppInfo.sdkParams.getKey(key);
     }
