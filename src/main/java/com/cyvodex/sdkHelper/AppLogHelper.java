@@ -9,12 +9,12 @@ import com.bytedance.applog.InitConfig;
 //今日头条的 appLog 服务埋点  初始化
 public class AppLogHelper {
     /**
-     * @param mCSJAppId appid
+     * @param csjAppId appid
      * @param channel   渠道
      * @param activity
      */
-    public static void initAppLog(String mCSJAppId, String channel, Activity activity) {
-        InitConfig config = new InitConfig(mCSJAppId, channel);
+    public static void initAppLog(String csjAppId, String channel, Activity activity) {
+        InitConfig config = new InitConfig(csjAppId, channel);
         config.setUriConfig(0);
         //不采集 IMEI
         config.setImeiEnable(false);

@@ -42,15 +42,15 @@ public class PermissionHelper {
                     // to the main looper, so the dialog's show is queued first.
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
                         HGRiskControlSystemCenter.requestPermissionsTime = System.currentTimeMillis();
-                        String[] need_permis = null;
+                        String[] permissions = null;
                         if(productId.equals("10002") || productId.equals("10004")){
-                            need_permis = new String[]{Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                            permissions = new String[]{Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         }else{
-                            need_permis = new String[]{Manifest.permission.READ_PHONE_STATE};
+                            permissions = new String[]{Manifest.permission.READ_PHONE_STATE};
                         }
                         // Request code 1 must match the check in onRequestPermissionsResult, or
                         // the dialog is never dismissed and the flow stalls.
-                        ActivityCompat.requestPermissions(activity, need_permis, 1);
+                        ActivityCompat.requestPermissions(activity, permissions, 1);
                     }, 500);
                 } else {
                     EventManager.getInstance().sendMessage(EEventType.ComplaterequestPermissions);
